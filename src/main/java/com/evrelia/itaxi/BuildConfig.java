@@ -1,0 +1,5 @@
+package com.evrelia.itaxi;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
