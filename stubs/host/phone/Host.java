@@ -1,0 +1,67 @@
+// Stand-in for the phone's surroundings, shared by the start (PhoneSession) and the job tests: the
+// center-server stand-in, an MQTT broker, the phone with its location, the app launched.
+// A job test: @RunWith(RobolectricTestRunner.class) class XJobTest extends phone.Host, run(...), assertScreen(...).
+package phone;
+
+import com.evrelia.itaxi.util.ServerConfig;
+import io.moquette.broker.Server;
+import io.moquette.broker.config.MemoryConfig;
+import java.net.ServerSocket;
+import java.util.Properties;
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.annotation.Config;
+
+@Config(shadows = {Shadows.Act.class, Shadows.Group.class, Shadows.Tabs.class, Shadows.Tab.class, Shadows.Spec.class,
+		Shadows.Lam.class, Shadows.Mic.class})
+public abstract class Host {
+	/** Where the stand-in's taxis are. */
+	public static final double LAT = 28.6583, LON = 121.4208;
+	protected Phone phone;
+	protected String screen = "";
+	/** The device's location fix at the launch; null: none. */
+	protected double[] fix = {LAT, LON};
+	private Server broker;
+
+	@Before
+	public void startHost() throws Exception {
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		Properties p = new Properties();
+		p.setProperty("host", "127.0.0.1");
+		p.setProperty("port", "" + port);
+		p.setProperty("allow_anonymous", "true");
+		p.setProperty("persistence_enabled", "false");
+		broker = new Server();
+		broker.startServer(new MemoryConfig(p));
+		ServerConfig.MQTTHOST = "tcp://127.0.0.1:" + port;
+		center.CenterServer.start(18082, ServerConfig.MQTTHOST);
+		phone = new Phone();
+		center.CenterServer.setSmsListener((phone, code) -> this.phone.note("sms: " + phone + " " + code));
+		prepare();
+		if (fix != null) phone.location(fix[0], fix[1]);
+		phone.start();
+		screen = phone.screen();
+	}
+
+	/** Before the launch: a test may change the device (fix) or the app's stored data here. */
+	protected void prepare() throws Exception {}
+
+	@After
+	public void stopHost() {
+		phone.close();
+		center.CenterServer.stop();
+		broker.stopServer();
+	}
+
+	protected String run(String command) {
+		return screen = phone.run(command);
+	}
+
+	/** Each part must be in the last print. */
+	protected void assertScreen(String... parts) {
+		for (String s : parts) if (!screen.contains(s)) throw new AssertionError("no \"" + s + "\" in:\n" + screen);
+	}
+}
