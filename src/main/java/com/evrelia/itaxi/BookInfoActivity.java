@@ -106,11 +106,13 @@ public class BookInfoActivity extends CommonActivity
 						// calltime. A future calltime gives a negative gap, which also passes.
 						if (cur - st < 24 * 3600) {
 							
-							// Only the first three slots are filled; slots 3 to 12 stay null.
+							// Slots 0 to 2 and the order's position (9 Lon, 10 Lat) are filled.
 							String taxiInfo[] = new String[13];
 							taxiInfo[0] = bussInfoArray[22];
 							taxiInfo[1] = bussInfoArray[6];
 							taxiInfo[2] = bussInfoArray[7];
+							taxiInfo[9] = bussInfoArray[16];
+							taxiInfo[10] = bussInfoArray[15];
 							Intent intent = new Intent();
 							intent.setClass(BookInfoActivity.this,CallActivity.class);
 							intent.putExtra("taxiInfo", taxiInfo);

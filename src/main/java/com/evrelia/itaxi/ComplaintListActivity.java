@@ -162,7 +162,7 @@ public class ComplaintListActivity extends CommonActivity {
 			listItem.put("SHEETTYPE", compInfo.getSHEETTYPE());
 			// SHEETTYPE "1" and "2" get their own labels. Any other value, including null, gets
 			// the third label.
-			listItem.put("SHEETTYPENAME", "1".equals(compInfo.getSHEETTYPE()) ? "投拆" : "2".equals(compInfo.getSHEETTYPE()) ? "表扬" : "其他");
+			listItem.put("SHEETTYPENAME", "1".equals(compInfo.getSHEETTYPE()) ? "投诉" : "2".equals(compInfo.getSHEETTYPE()) ? "表扬" : "其他");
 			listItem.put("ACCEPTTIME", compInfo.getACCEPTTIME());
 			// Date fields equal to the literal string "null" or to "" become "". Anything else
 			// goes through ServerUtil.getDateName.

@@ -18,8 +18,8 @@ public class EditSexActivity extends CommonActivity {
 	private ImageView chkMan = null;	
 	private ImageView chkWoman = null;	
 	/**
-	 * Starts as "男" whatever value is stored. btnOver sends this field, so pressing it without
-	 * tapping an option sends "男".
+	 * The sex that btnOver sends: the stored one, as the check marks show it, until an option is
+	 * tapped.
 	 */
 	private String sex = "男";
 
@@ -45,6 +45,7 @@ public class EditSexActivity extends CommonActivity {
 			chkMan.setImageResource(R.drawable.checked);
 		} else {
 			chkWoman.setImageResource(R.drawable.checked);
+			sex = "女";
 		}
 		
         LinearLayout  btnMan  = (LinearLayout )findViewById(R.id.btnMan);

@@ -291,8 +291,6 @@ public class LostListActivity extends CommonActivity {
 						LostInfoActivity.class);
 				intent.putExtra("lostInfo", lostInfoArray);
 
-				listItems.add(listItem);
-
 				startActivity(intent);
 				overridePendingTransition(android.R.anim.fade_in,
 						android.R.anim.fade_out);

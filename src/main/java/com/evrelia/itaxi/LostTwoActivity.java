@@ -441,8 +441,8 @@ public class LostTwoActivity extends CommonActivity {
 					lostinfo.setIsExpe(worth4?"1":"0");
 					lostinfo.setVname("-1");
 					// With no price entered, both bounds are sent as "0". Otherwise they are the
-					// price minus and plus 5.
-					lostinfo.setSprice("".equals(txtPrice.getText().toString())?"0":(Integer.parseInt(txtPrice.getText().toString())-5)+"");
+					// price minus and plus 5, the lower one floored at 0 as the screen shows it.
+					lostinfo.setSprice("".equals(txtPrice.getText().toString())?"0":Math.max(0,Integer.parseInt(txtPrice.getText().toString())-5)+"");
 					lostinfo.setEprice("".equals(txtPrice.getText().toString())?"0":(Integer.parseInt(txtPrice.getText().toString())+5)+"");
 					lostinfo.setOnsutc(onsTime);
 					lostinfo.setOneutc(oneTime);

@@ -134,11 +134,13 @@ public class OrderInfoActivity extends CommonActivity {
 							&& (System.currentTimeMillis() / 1000)
 									- (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 											.parse(calltime).getTime()) / 1000 < 86400) {
-						// Only entries 0 to 2 are filled. The other ten stay null.
+						// Entries 0 to 2 and the order's position (9 Lon, 10 Lat) are filled.
 						String[] taxiInfoArray = new String[13];
 						taxiInfoArray[0] = bussInfoArray[23];// ID
 						taxiInfoArray[1] = bussInfoArray[11];// 司机姓名
 						taxiInfoArray[2] = bussInfoArray[13];// 电话
+						taxiInfoArray[9] = bussInfoArray[17];
+						taxiInfoArray[10] = bussInfoArray[16];
 						Intent intent = new Intent();
 						intent.setClass(OrderInfoActivity.this,
 								CallActivity.class);// 转向打电话功能

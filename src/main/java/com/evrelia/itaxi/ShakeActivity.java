@@ -87,7 +87,7 @@ public class ShakeActivity extends CommonActivity {
 	      public void run() {
 				mySoundpool.stop(soundPoolMap.get(1));
 				finish();
-				startActivity(new Intent(ShakeActivity.this, MainActivity.class));
+				startActivity(new Intent(ShakeActivity.this, MainActivity.class).putExtra("isshake", 1));
 				overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 	      }
 	     }, 2000);

@@ -391,7 +391,7 @@ public class TaxiListActivity extends CommonActivity {
 		((TextView) findViewById(R.id.taxi24)).setText("");
 		findViewById(R.id.taxi2).setOnClickListener(null);
 		findViewById(R.id.taxi2).setVisibility(View.GONE);
-		findViewById(R.id.viewtaxi2).setVisibility(View.VISIBLE);
+		findViewById(R.id.viewtaxi2).setVisibility(View.GONE);
 		// 第三列数据项
 		findViewById(R.id.taxi3).setTag(null);
 		((TextView) findViewById(R.id.taxi31)).setText("");
@@ -399,7 +399,7 @@ public class TaxiListActivity extends CommonActivity {
 		((TextView) findViewById(R.id.taxi34)).setText("");
 		findViewById(R.id.taxi3).setOnClickListener(null);
 		findViewById(R.id.taxi3).setVisibility(View.GONE);
-		findViewById(R.id.viewtaxi3).setVisibility(View.VISIBLE);
+		findViewById(R.id.viewtaxi3).setVisibility(View.GONE);
 		// 第四列数据项
 		findViewById(R.id.taxi4).setTag(null);
 		((TextView) findViewById(R.id.taxi41)).setText("");
@@ -407,7 +407,7 @@ public class TaxiListActivity extends CommonActivity {
 		((TextView) findViewById(R.id.taxi44)).setText("");
 		findViewById(R.id.taxi4).setOnClickListener(null);
 		findViewById(R.id.taxi4).setVisibility(View.GONE);
-		findViewById(R.id.viewtaxi4).setVisibility(View.VISIBLE);
+		findViewById(R.id.viewtaxi4).setVisibility(View.GONE);
 		// 第五列数据项
 		findViewById(R.id.taxi5).setTag(null);
 		((TextView) findViewById(R.id.taxi51)).setText("");
@@ -415,7 +415,7 @@ public class TaxiListActivity extends CommonActivity {
 		((TextView) findViewById(R.id.taxi54)).setText("");
 		findViewById(R.id.taxi5).setOnClickListener(null);
 		findViewById(R.id.taxi5).setVisibility(View.GONE);
-		findViewById(R.id.viewtaxi5).setVisibility(View.VISIBLE);
+		findViewById(R.id.viewtaxi5).setVisibility(View.GONE);
 	}
 
 	public class MyLocationListenner implements BDLocationListener {
