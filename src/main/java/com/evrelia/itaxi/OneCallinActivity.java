@@ -1,11 +1,14 @@
 package com.evrelia.itaxi;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.PowerManager;
+import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import com.evrelia.itaxi.dto.OneCallInfo;
 import com.evrelia.itaxi.util.ServerUtil;
 
 /**
@@ -17,6 +20,7 @@ public class OneCallinActivity extends CommonActivity {
 	
 	
 	private TextView txtMessage;
+	private TextToSpeech tts;
 	
 	public int isplay=0;
 	public boolean isrun = true;
@@ -39,11 +43,38 @@ public class OneCallinActivity extends CommonActivity {
 		callThread = new Thread(new Runnable() {
 		     public void run() {
 		    	 isplay=0;
-		         while(true){
+		    	 Intent in = getIntent();
+		    	 final OneCallInfo oneinfo = new OneCallInfo();
+		    	 oneinfo.setLat(in.getStringExtra("lat"));
+		    	 oneinfo.setLon(in.getStringExtra("lon"));
+		    	 // The center gives up after OneCallTime seconds, asked every OneCallState seconds.
+		    	 int wait = Integer.parseInt(ServerUtil.serviceCenterInfo.getOneCallState());
+		    	 int tries = Math.max(1, Integer.parseInt(ServerUtil.serviceCenterInfo.getOneCallTime()) / wait);
+		         while(isrun){
+		        	 if(ServerUtil.getOneClickInfo(oneinfo, in.getStringExtra("from"), in.getStringExtra("to"), in.getStringExtra("fromcost"), in.getStringExtra("city"))
+		        			 && "1".equals(oneinfo.getState())){
+		        		 runOnUiThread(new Runnable() {
+		        			 public void run() {
+		        				 Intent intent = new Intent();
+		        				 String[] keys = {"Suid","Vname","Phone","BussNo","Model","DriverName","Company","DriverID","Opid","Trano","OutTime","CarLon","CarLat"};
+		        				 String[] values = {oneinfo.getSuid(),oneinfo.getVname(),oneinfo.getPhone(),oneinfo.getBussNo(),oneinfo.getModel(),oneinfo.getDriverName(),oneinfo.getCompany(),oneinfo.getDriverID(),oneinfo.getOpid(),oneinfo.getTrano(),oneinfo.getOutTime(),oneinfo.getCarLon(),oneinfo.getCarLat()};
+		        				 for(int i=0;i<keys.length;i++) intent.putExtra(keys[i], values[i]);
+		        				 setResult(1, intent);
+		        				 finish();
+		        			 }
+		        		 });
+		        		 return;
+		        	 }
+		        	 if(--tries<=0){
+		        		 runOnUiThread(new Runnable() {
+		        			 public void run() {
+		        				 if(isrun) startActivityForResult(new Intent(OneCallinActivity.this, OneTipActivity.class), 17);
+		        			 }
+		        		 });
+		        		 return;
+		        	 }
 		        	 try {
-		        		 // The interval is getOneCallState() in seconds, so "5" gives 5000 ms. A
-		        		 // non-numeric value throws NumberFormatException.
-		        		 Thread.sleep(Integer.parseInt(ServerUtil.serviceCenterInfo.getOneCallState())*1000);
+		        		 Thread.sleep(wait*1000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -74,11 +105,27 @@ public class OneCallinActivity extends CommonActivity {
 	@Override
 	protected void onDestroy() {
 		isrun=false;
+		if(tts!=null) tts.shutdown();
 		super.onDestroy();
 	}
 	
-	private void PlayTTS(String tts){
-		pref.getInt("playtts", 1);
+	private void PlayTTS(final String text){
+		if(pref.getInt("playtts", 1)==1){
+			tts = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
+				public void onInit(int status) {
+					if(status==TextToSpeech.SUCCESS) tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
+				}
+			});
+		}
+	}
+	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// 无车应答：以提示页的结果结束
+		if(requestCode==17){
+			setResult(resultCode, data);
+			finish();
+		}
 	}
 	
 	@Override

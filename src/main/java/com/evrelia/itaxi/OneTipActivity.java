@@ -5,10 +5,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
+import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 
 public class OneTipActivity extends Activity {
 	SharedPreferences pref;
+	private TextToSpeech tts;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -39,8 +41,20 @@ public class OneTipActivity extends Activity {
 		return false;
 	}
 	
-	private void PlayTTS(String tts){
-		pref.getInt("playtts", 1);
+	private void PlayTTS(final String text){
+		if(pref.getInt("playtts", 1)==1){
+			tts = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
+				public void onInit(int status) {
+					if(status==TextToSpeech.SUCCESS) tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
+				}
+			});
+		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if(tts!=null) tts.shutdown();
+		super.onDestroy();
 	}
 	
 }
