@@ -4,9 +4,10 @@ package com.evrelia.itaxi.service;
  * 推送服务: the logged-in user's notices over MQTT (broker ServerConfig.MQTTHOST, client id
  * "itaxi" + deviceID, topic "AL/U/" + deviceID, deviceID = the user's UserID in pref).
  * Payload = ServerUtil.encoderBASE64ForMqtt of the UTF-8 text "id|flag|istwo|title|message":
- * id the notice's id, flag "1" asks for the receipt "UserID|id|已收到" on topic "AL/A2",
+ * id the notice's id, flag "1" asks for the receipt "UserID|id|已收到" on topic "AL/A2" (QoS 1,
+ * Base64 the same way, through CommonActivity.publishMessage),
  * istwo "1" shows two buttons, then the title and the message (the message may hold "|").
- * Each notice opens MQTTMessageActivity. CommonActivity.publishMessage publishes through client.
+ * Each notice opens MQTTMessageActivity.
  */
 
 import android.app.Service;
