@@ -3,6 +3,7 @@
 // A job test: @RunWith(RobolectricTestRunner.class) class XJobTest extends phone.Host, run(...), assertScreen(...).
 package phone;
 
+import center.CenterServer;
 import com.evrelia.itaxi.util.ServerConfig;
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
@@ -15,9 +16,10 @@ import org.robolectric.annotation.Config;
 @Config(shadows = {Shadows.Act.class, Shadows.Group.class, Shadows.Tabs.class, Shadows.Tab.class, Shadows.Spec.class,
 		Shadows.Lam.class, Shadows.Mic.class})
 public abstract class Host {
-	/** Where the stand-in's taxis are. */
-	public static final double LAT = 28.6583, LON = 121.4208;
+	/** Where the stand-in's taxis are (its data: 杭州, 武林广场). */
+	public static final double LAT = 30.2741, LON = 120.1645;
 	protected Phone phone;
+	protected CenterServer server;
 	protected String screen = "";
 	/** The device's location fix at the launch; null: none. */
 	protected double[] fix = {LAT, LON};
@@ -37,9 +39,9 @@ public abstract class Host {
 		broker = new Server();
 		broker.startServer(new MemoryConfig(p));
 		ServerConfig.MQTTHOST = "tcp://127.0.0.1:" + port;
-		center.CenterServer.start(18082, ServerConfig.MQTTHOST);
+		server = CenterServer.start(18082, ServerConfig.MQTTHOST);
 		phone = new Phone();
-		center.CenterServer.setSmsListener((phone, code) -> this.phone.note("sms: " + phone + " " + code));
+		server.setSmsListener((tel, code) -> phone.note("sms: " + tel + " " + code));
 		prepare();
 		if (fix != null) phone.location(fix[0], fix[1]);
 		phone.start();
@@ -52,7 +54,7 @@ public abstract class Host {
 	@After
 	public void stopHost() {
 		phone.close();
-		center.CenterServer.stop();
+		server.stop();
 		broker.stopServer();
 	}
 

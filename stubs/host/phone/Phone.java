@@ -381,6 +381,7 @@ public class Phone {
 	void settle() {
 		for (boolean more = true; more; ) {
 			shadowOf(Looper.getMainLooper()).idle();
+			toasts();
 			more = false;
 			IntentForResult f;
 			while ((f = shadowOf(app).getNextStartedActivityForResult()) != null) {
@@ -398,7 +399,6 @@ public class Phone {
 				}
 		}
 		shadowOf(app).clearNextStartedActivities();
-		toasts();
 	}
 
 	static Class<? extends Activity> activityClass(Intent i) {

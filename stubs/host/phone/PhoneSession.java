@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PhoneSession extends Host {
 	public static void main(String[] args) {
+		System.setOut(System.err); // the app's and Robolectric's own prints stay off the screen
 		System.setProperty("phone.args", String.join(" ", args));
 		Result r = new JUnitCore().run(PhoneSession.class);
 		for (Failure f : r.getFailures()) System.err.println(f.getTrace());
@@ -35,7 +36,6 @@ public class PhoneSession extends Host {
 	@Test
 	public void session() throws Exception {
 		PrintStream out = new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8");
-		System.setOut(System.err); // the app's own prints stay off the screen
 		boolean echo = System.console() == null;
 		out.print(screen);
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
