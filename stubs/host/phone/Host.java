@@ -20,7 +20,7 @@ public abstract class Host {
 	public static final double LAT = 30.2741, LON = 120.1645;
 	protected Phone phone;
 	protected CenterServer server;
-	protected String screen = "";
+	protected String screen = "", seen = ""; // the last print; all prints of this test
 	/** The device's location fix at the launch; null: none. */
 	protected double[] fix = {LAT, LON};
 	private Server broker;
@@ -45,7 +45,7 @@ public abstract class Host {
 		prepare();
 		if (fix != null) phone.location(fix[0], fix[1]);
 		phone.start();
-		screen = phone.screen();
+		seen = screen = phone.screen();
 	}
 
 	/** Before the launch: a test may change the device (fix) or the app's stored data here. */
@@ -53,17 +53,27 @@ public abstract class Host {
 
 	@After
 	public void stopHost() {
-		phone.close();
-		server.stop();
-		broker.stopServer();
+		try {
+			if (phone != null) phone.close();
+		} finally {
+			if (server != null) server.stop();
+			if (broker != null) broker.stopServer();
+		}
 	}
 
 	protected String run(String command) {
-		return screen = phone.run(command);
+		screen = phone.run(command);
+		seen += "> " + command + "\n" + screen;
+		return screen;
 	}
 
 	/** Each part must be in the last print. */
 	protected void assertScreen(String... parts) {
 		for (String s : parts) if (!screen.contains(s)) throw new AssertionError("no \"" + s + "\" in:\n" + screen);
+	}
+
+	/** Each part must be in some print of this test (a toast, an SMS, an intent shows once, after the command it came in). */
+	protected void assertSeen(String... parts) {
+		for (String s : parts) if (!seen.contains(s)) throw new AssertionError("no \"" + s + "\" in:\n" + seen);
 	}
 }

@@ -36,6 +36,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -52,7 +53,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
 public class Phone {
-	static final Map<Intent, Activity> starters = new IdentityHashMap<>();
+	static final Map<Intent, Activity> starters = Collections.synchronizedMap(new IdentityHashMap<>());
 	static ShadowMediaRecorder mic;
 
 	final Application app = RuntimeEnvironment.getApplication();
@@ -138,13 +139,13 @@ public class Phone {
 				as(view(w, 1), TextView.class, w[1]).setText(w.length > 2 ? w[2] : "");
 				break;
 			case "item":
-				item(as(view(w, 1), AdapterView.class, w[1]), Integer.parseInt(arg(w, 2)));
+				item(as(view(w, 1), AdapterView.class, w[1]), (int) num(w, 2));
 				break;
 			case "wheel":
 				v = view(w, 1);
 				if (!v.getClass().getSimpleName().equals("WheelView")) throw new Miss(w[1] + " is no WheelView");
 				ReflectionHelpers.callInstanceMethod(v, "setCurrentItem",
-						ReflectionHelpers.ClassParameter.from(int.class, Integer.parseInt(arg(w, 2))));
+						ReflectionHelpers.ClassParameter.from(int.class, (int) num(w, 2)));
 				break;
 			case "press":
 				touch(view(w, 1), MotionEvent.ACTION_DOWN);
@@ -167,10 +168,10 @@ public class Phone {
 				shake();
 				break;
 			case "location":
-				location(Double.parseDouble(arg(w, 1)), Double.parseDouble(arg(w, 2).split("\\s+")[0]));
+				location(num(w, 1), num(w, 2));
 				break;
 			case "wait":
-				for (long i = Math.round(Double.parseDouble(arg(w, 1)) * 10); i > 0; i--) step(50);
+				for (long i = Math.round(num(w, 1) * 10); i > 0; i--) step(50);
 				break;
 			case "screen":
 			case "quit":
@@ -179,7 +180,7 @@ public class Phone {
 				return "error: unknown command " + w[0] + "\n";
 			}
 			settle();
-		} catch (Miss | NumberFormatException e) {
+		} catch (Miss e) {
 			return "error: " + e.getMessage() + "\n";
 		} catch (Throwable e) { // the app crashed: shown, and the phone goes on
 			e.printStackTrace();
@@ -191,6 +192,14 @@ public class Phone {
 	static String arg(String[] w, int i) {
 		if (w.length <= i) throw new Miss("missing argument to " + w[0]);
 		return w[i];
+	}
+
+	static double num(String[] w, int i) {
+		try {
+			return Double.parseDouble(arg(w, i).split("\\s+")[0]);
+		} catch (NumberFormatException e) {
+			throw new Miss("not a number: " + w[i]);
+		}
 	}
 
 	static <T> T as(View v, Class<T> c, String name) {
@@ -250,8 +259,12 @@ public class Phone {
 		if ((name == null || v.getId() >>> 24 == 1) && (t == null || t.length() == 0) && !(v instanceof AdapterView)) return;
 		b.append(name == null ? "-" : name).append(' ').append(v.getClass().getSimpleName());
 		if (t != null) b.append(" \"").append(flat(t)).append('"');
-		if (v.getClass().getSimpleName().equals("WheelView"))
-			b.append(" [").append((Object) ReflectionHelpers.callInstanceMethod(v, "getCurrentItem")).append(']');
+		if (v.getClass().getSimpleName().equals("WheelView")) { // what the wheel shows, and its index
+			int i = ReflectionHelpers.callInstanceMethod(v, "getCurrentItem");
+			Object ad = ReflectionHelpers.getField(v, "adapter");
+			b.append(" \"").append(ad == null ? "" : ReflectionHelpers.callInstanceMethod(ad, "getItem",
+					ReflectionHelpers.ClassParameter.from(int.class, i))).append("\" [").append(i).append(']');
+		}
 		if (!v.isEnabled()) b.append(" [off]");
 		if (v instanceof Checkable && ((Checkable) v).isChecked()) b.append(" [x]");
 		b.append('\n');
@@ -379,7 +392,8 @@ public class Phone {
 
 	/** Runs what is due on the main thread and plays the activity manager until nothing new happens. */
 	void settle() {
-		for (boolean more = true; more; ) {
+		boolean more = true;
+		for (int n = 0; more && n < 100; n++) { // an app that starts screens without end does not hang the phone
 			shadowOf(Looper.getMainLooper()).idle();
 			toasts();
 			more = false;
