@@ -39,7 +39,7 @@ public abstract class Host {
 		broker = new Server();
 		broker.startServer(new MemoryConfig(p));
 		ServerConfig.MQTTHOST = "tcp://127.0.0.1:" + port;
-		server = CenterServer.start(18082, ServerConfig.MQTTHOST);
+		server = CenterServer.start(Integer.getInteger("http.proxyPort", 18082), ServerConfig.MQTTHOST);
 		phone = new Phone();
 		server.setSmsListener((tel, code) -> phone.note("sms: " + tel + " " + code));
 		prepare();
