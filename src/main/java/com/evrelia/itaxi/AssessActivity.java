@@ -22,7 +22,7 @@ public class AssessActivity extends CommonActivity {
 	private ImageView chkChaping = null;
 	private ImageView chkShiyue = null;
 	private EditText txtRemark = null;
-	private String userassess = "1";
+	private String userassess = "";
 
 	private View.OnClickListener listener = new View.OnClickListener() {
 		public void onClick(View v) {
@@ -86,7 +86,9 @@ public class AssessActivity extends CommonActivity {
 			public void onClick(View v) {
 				closePD();
 				String remark = txtRemark.getText().toString();
-				if (ServerUtil.bussAssess(getIntent().getStringExtra("bussid"), remark, userassess,
+				if ("".equals(userassess)) {
+					toast("请选择评价", false, 1);
+				} else if (ServerUtil.bussAssess(getIntent().getStringExtra("bussid"), remark, userassess,
 						getIntent().getStringExtra("fromlon"), getIntent().getStringExtra("fromlat"))) {
 					Intent intent = new Intent();
 					intent.putExtra("userremark", remark);
