@@ -497,14 +497,15 @@ public class CenterServer {
 
 	// ---------------------------------------------------------------- orders and taxis
 
-	/** A new order, waiting (BusinessType 0); "Modle" is spelt as getBussList reads it. */
+	/** A new order, waiting (BusinessType 0); "Modle" is spelt as getBussList reads it; FromLat/FromLon: the pickup until a taxi
+	 * takes it (a failed booking is rebooked from there). */
 	private Map<String, String> order(String uid, String callType, String time, double la, double lo,
 			String from, String to, String price, String city) {
 		return m("BusinessID", "" + (1000 + seq++), "UserID", uid, "DriverID", "", "Suid", "", "Vname", "", "Phone", "",
 				"Modle", "", "DriverName", "", "Company", "", "FromAddress", from, "ToAddress", to, "CallTime", time,
 				"CallType", callType, "Price", price, "City", city == null || city.isEmpty() ? city(la, lo).get("City") : city,
 				"DriverRemark", "", "DriverAssess", "-1", "UserRemark", "", "UserAssess", "-1", "BusinessType", "0",
-				"Lon", fmt(lo), "Lat", fmt(la), "BusinessPrice", "0", "FromLat", "", "FromLon", "", "CarType", "出租车",
+				"Lon", fmt(lo), "Lat", fmt(la), "BusinessPrice", "0", "FromLat", fmt(la), "FromLon", fmt(lo), "CarType", "出租车",
 				"Opid", "", "Trano", "");
 	}
 
