@@ -1,0 +1,142 @@
+package com.evrelia.itaxi;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue 7: book a taxi for later (tab TWO). At 杭州南站 no taxi is in reach, so bookings stay open. */
+@RunWith(RobolectricTestRunner.class)
+public class BookJobTest extends phone.Host {
+	{
+		fix = new double[] {30.2013, 120.1780};
+	}
+
+	/** Logs the demo user in and opens tab TWO. */
+	protected void bookTab() {
+		for (String c : new String[] {"wait 2", "tap btnLogin", "type txtPhone 13900000001", "type txtPwd 123456", "tap btnLogin", "wait 3"})
+			run(c);
+		if (screen.contains("== GuideActivity")) {
+			for (int i = 0; i < 4; i++) run("fling");
+			run("tap btnStart");
+		}
+		run("tap radio_button1");
+		assertScreen("BookAddActivity", "txtOnAddress TextView \"当前位置\"", "txtEndAddress TextView \"请选择\"");
+	}
+
+	/** Pickup typed on the map screen (after a drag of the map). */
+	protected void pickup(String text) {
+		run("tap btnOnAddress");
+		run("type txtAddress " + text);
+		run("fling");
+		run("tap btnSet");
+		assertScreen("txtOnAddress TextView \"" + text + "\"");
+	}
+
+	protected void book(String dropOff) {
+		run("tap btnEndAddress");
+		run("type txtAddress " + dropOff);
+		run("tap sendBtn");
+		run("tap btnBookAdd");
+		run("tap btnYes");
+		run("wait 1");
+	}
+
+	@Test
+	public void bookThreeHoursAhead() {
+		bookTab();
+		pickup("南站东出口");
+		Calendar at = Calendar.getInstance();
+		int today = at.get(Calendar.DAY_OF_YEAR);
+		at.add(Calendar.HOUR_OF_DAY, 3);
+		int day = at.get(Calendar.DAY_OF_YEAR) != today ? 1 : 0;
+		run("tap btnOnTime");
+		run("wheel date " + day);
+		run("wheel hour " + at.get(Calendar.HOUR_OF_DAY));
+		run("wheel mins " + at.get(Calendar.MINUTE));
+		run("tap btnSet");
+		String time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(at.getTime());
+		assertScreen("txtOnTime TextView \"" + (day == 1 ? "明天 " : "今天 ") + time.substring(11));
+		run("tap btnEndAddress");
+		run("type txtAddress 杭州站");
+		run("tap sendBtn");
+		run("tap btnBookAdd");
+		assertScreen("BookCheckActivity", time.substring(11) + "\\n上车地点：南站东出口\\n下车地点：杭州站");
+		run("tap btnYes");
+		run("wait 1");
+		assertSeen("toast: 预约信息已发送，正在等待司机响应");
+		assertScreen("BookAddActivity", "txtOnAddress TextView \"当前位置\"", "txtEndAddress TextView \"请选择\"",
+				"txtOneNum TextView \"1\"");
+		// the pickup is the dragged map centre (lon moved off the fix's 120.17142), given back in GPS terms
+		assertTrue(server.log().stream().anyMatch(l -> l.startsWith("ReservationVehicle 10001 30.19531 ")
+				&& !l.contains("120.17142") && l.contains("南站东出口 杭州站 " + time + ":00")));
+	}
+
+	@Test
+	public void refusalsBeforeSending() {
+		bookTab();
+		run("tap btnBookAdd");
+		assertSeen("toast: 请输入下车地点");
+		run("tap btnEndAddress");
+		run("type txtAddress 杭州站");
+		run("tap sendBtn");
+		OneCallActivity.iscall = 1; // a one-tap call runs
+		try {
+			run("tap btnBookAdd");
+		} finally {
+			OneCallActivity.iscall = 0;
+		}
+		assertSeen("toast: 正在为您招车，请稍后再预约");
+		assertScreen("BookAddActivity");
+		// the form stood open for an hour: its time is now inside the 2 h lead time
+		Calendar at = Calendar.getInstance();
+		at.add(Calendar.HOUR_OF_DAY, 1);
+		BookAddActivity.ontime = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(at.getTime());
+		run("tap btnBookAdd");
+		assertScreen("SelectTimeActivity");
+		run("tap btnSet"); // the picker's earliest time passes
+		assertScreen("BookCheckActivity");
+	}
+
+	@Test
+	public void savedPickups() {
+		bookTab();
+		pickup("南站东出口");
+		pickup("南站西出口");
+		run("tap btnOnAddress");
+		run("tap btnMode");
+		assertScreen("[0] 南站西出口", "[1] 南站东出口");
+		run("item mylist 1");
+		assertScreen("BookAddActivity", "txtOnAddress TextView \"南站东出口\"");
+		run("tap btnOnAddress");
+		run("tap btnMode");
+		run("tap btnClear");
+		run("tap btnYes");
+		assertFalse(screen.contains("[0]"));
+		run("back");
+		run("tap btnOnAddress");
+		run("tap btnMode");
+		assertScreen("MapAddressActivity", "btnClear");
+		assertFalse(screen.contains("[0]"));
+	}
+
+	@Test
+	public void centerRefusals() {
+		bookTab();
+		for (int i = 1; i <= 3; i++) {
+			book("杭州站");
+			assertScreen("txtOneNum TextView \"" + i + "\"");
+		}
+		book("杭州站");
+		assertSeen("toast: 亲，您的预约太多啦，稍后再约吧");
+		run("location 31.3109 120.6262"); // 苏州: no bookings taken there
+		pickup("观前街");
+		book("苏州站");
+		assertSeen("toast: 很抱歉，您选择的上车地点所在地城市暂未开通预约服务");
+		assertScreen("txtOneNum TextView \"3\"");
+	}
+}
