@@ -1,0 +1,67 @@
+package com.evrelia.itaxi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.evrelia.itaxi.service.PushService;
+import com.evrelia.itaxi.util.ServerConfig;
+import java.util.Base64;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushJobTest extends phone.Host {
+	@Override
+	protected void prepare() {
+		// app statics outlive a test in this JVM: a connection to an earlier test's broker goes
+		PushService.actionStop(RuntimeEnvironment.getApplication());
+	}
+
+	protected void login() {
+		for (String c : new String[] {"wait 2", "tap btnLogin", "type txtPhone 13900000001", "type txtPwd 123456",
+				"tap btnLogin", "wait 3", "fling", "fling", "fling", "fling", "tap btnStart", "wait 1"}) run(c);
+		assertScreen("== MainActivity");
+	}
+
+	@Test
+	public void bookingTakenShowsNoticeAndYesSendsReceipt() {
+		login();
+		for (String c : new String[] {"tap radio_button1", "tap btnEndAddress", "type txtAddress 西湖", "tap sendBtn",
+				"tap btnBookAdd", "tap btnYes", "wait 2"}) run(c);
+		String id = String.join("\n", server.log()).replaceAll("(?s).*Taken (\\d+).*", "$1");
+		assertScreen("== MQTTMessageActivity", "txtTitle TextView \"预约成功\"", "已接受您");
+		assertFalse(screen.contains("btnNo"));
+		run("tap btnYes");
+		run("wait 1");
+		assertScreen("== MainActivity > BookAddActivity");
+		assertEquals("[10001|" + id + "|已收到]", server.receipts().toString());
+	}
+
+	@Test
+	public void logoutStopsService() throws Exception {
+		login();
+		notice("通知一");
+		assertScreen("== MQTTMessageActivity", "通知一");
+		run("tap btnYes");
+		run("tap radio_button3");
+		run("tap btnExit");
+		assertScreen("== EntryActivity");
+		notice("通知二");
+		assertScreen("== EntryActivity");
+		assertEquals("[]", server.receipts().toString());
+	}
+
+	/** The center's part: a notice without receipt ("id|flag|istwo|title|message") to the demo user. */
+	void notice(String text) throws Exception {
+		MqttClient c = new MqttClient(ServerConfig.MQTTHOST, "test-center", new MemoryPersistence());
+		c.connect();
+		c.publish("AL/U/10001", Base64.getEncoder().encode(("9|0|0|通知|" + text).getBytes("UTF-8")), 1, false);
+		c.disconnect();
+		c.close();
+		run("wait 1");
+	}
+}
