@@ -1,0 +1,144 @@
+package com.evrelia.itaxi;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue 10: the profile (name, sex, phone, e-mail) and the password, from the settings tab. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileJobTest extends phone.Host {
+
+	/** From the entry screen: logs in and opens the settings tab (FOUR). */
+	protected void logIn(String phone, String pwd) {
+		run("wait 2");
+		run("tap btnLogin");
+		run("type txtPhone " + phone);
+		run("type txtPwd " + pwd);
+		tapUntil("btnLogin", "== ");
+		for (int i = 0; i < 5 && screen.contains("== GuideActivity") && !screen.contains("btnStart"); i++) run("fling");
+		if (screen.contains("btnStart")) run("tap btnStart");
+		run("tap radio_button3");
+		assertScreen("== MainActivity > SetActivity");
+	}
+
+	/** Taps, then waits (10 s at most) for the app's threads: each part on the screen, a toast in some print since. */
+	protected void tapUntil(String id, String... parts) {
+		int mark = seen.length();
+		run("tap " + id);
+		for (int i = 0; ; i++) {
+			boolean all = !screen.contains("== LogininActivity") && !screen.contains("== CheckAlipayActivity");
+			for (String p : parts) all &= (p.startsWith("toast:") ? seen.substring(mark) : screen).contains(p);
+			if (all) return;
+			if (i == 20) throw new AssertionError("no " + String.join(", ", parts) + " in:\n" + seen.substring(mark));
+			run("wait 1");
+		}
+	}
+
+	private String code(String phone, boolean right) {
+		String c = server.lastSms(phone);
+		return right ? c : c.equals("000000") ? "111111" : "000000";
+	}
+
+	@Test
+	public void profileShowsAndChangesNameAndSex() {
+		logIn("13900000001", "123456");
+		run("tap btnUserInfo");
+		assertScreen("txtName TextView \"王小明\"", "txtSex TextView \"男\"", "txtArea TextView \"杭州\"",
+				"txtPhone TextView \"13900000001\"", "txtMail TextView \"未绑定\"",
+				"txtAssess1 TextView \"(1)\"", "txtAssess2 TextView \"(0)\"", "txtAssess3 TextView \"(0)\"");
+		run("tap btnName");
+		run("type txtName");
+		run("tap btnOver");
+		assertSeen("toast: 姓名不能为空");
+		run("type txtName 李四");
+		run("tap btnOver");
+		run("tap btnSex");
+		run("tap btnWoman");
+		run("tap btnOver");
+		assertScreen("== RegInfoActivity", "txtName TextView \"李四\"", "txtSex TextView \"女\"");
+		run("tap btnSex"); // 完成 without a tap keeps the stored sex
+		run("tap btnOver");
+		assertScreen("txtSex TextView \"女\"");
+		assertTrue(server.log().contains("Update 10001 13900000001 李四 女"));
+	}
+
+	@Test
+	public void changePhoneBySmsCodeThenLogInWithIt() {
+		logIn("13900000001", "123456");
+		run("tap btnUserInfo");
+		run("tap btnPhone");
+		run("type txtPhone 13900000009");
+		run("tap btnOver");
+		assertSeen("sms: 13900000009 ");
+		run("type txtCode " + code("13900000009", false));
+		run("tap btnOver");
+		assertSeen("toast: 验证码不正确");
+		run("type txtCode " + code("13900000009", true));
+		run("tap btnOver");
+		assertScreen("== RegInfoActivity", "txtPhone TextView \"13900000009\"");
+		run("back");
+		run("tap btnExit");
+		logIn("13900000009", "123456");
+	}
+
+	@Test
+	public void bindResendAndUnbindMail() {
+		logIn("13900000001", "123456");
+		run("tap btnUserInfo");
+		run("tap btnMail");
+		run("type txtMail abc");
+		run("tap btnSend");
+		assertSeen("toast: 邮箱地址不正确");
+		run("type txtMail wang@example.com");
+		run("tap btnSend");
+		assertScreen("== RegInfoActivity", "txtMail TextView \"未验证\"");
+		run("tap btnMail");
+		assertScreen("btnSend Button \"重新发送验证邮件\"");
+		run("tap btnSend");
+		assertScreen("== RegInfoActivity", "toast: 验证邮件已发送");
+		server.verifyMail("wang@example.com");
+		run("tap btnMail");
+		run("back"); // the profile asks the center for the state again
+		assertScreen("txtMail TextView \"已验证\"");
+		run("tap btnMail");
+		assertScreen("btnSend Button \"解除绑定\"");
+		run("tap btnSend");
+		assertScreen("== RegInfoActivity", "txtMail TextView \"未绑定\"");
+	}
+
+	@Test
+	public void changePasswordThenLogInWithIt() {
+		logIn("13900000001", "123456");
+		run("tap btnAccount");
+		run("tap btnEdit");
+		run("type txtOldPwd 111111");
+		run("type txtPwd 654321");
+		run("type txtPwd2 654321");
+		run("tap btnOver");
+		assertSeen("toast: 原密码输入不正确");
+		run("type txtOldPwd 123456");
+		run("tap btnOver");
+		assertScreen("== PwdActivity", "toast: 操作成功");
+		run("back");
+		run("tap btnExit");
+		logIn("13900000001", "654321");
+	}
+
+	@Test
+	public void resetForgottenPasswordBySmsFromLogin() {
+		run("wait 2");
+		run("tap btnLogin");
+		run("tap btnPwd");
+		run("type txtPhone 13900000001");
+		run("tap btnNext");
+		run("type txtCode " + code("13900000001", true));
+		run("type txtPwd 777777");
+		run("type txtPwd2 777777");
+		run("tap btnNext");
+		assertScreen("== LoginActivity", "toast: 操作成功");
+		run("back");
+		logIn("13900000001", "777777");
+	}
+}
