@@ -20,6 +20,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +28,7 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Checkable;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 import java.io.ByteArrayOutputStream;
@@ -50,6 +52,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
 public class Phone {
@@ -62,7 +65,8 @@ public class Phone {
 	final List<String> notes = new ArrayList<>();
 	final Map<String, Integer> ids = new HashMap<>();
 	final Map<Integer, String> names = new HashMap<>();
-	int toasts, startId;
+	int toasts, startId, said;
+	TextToSpeech tts; // the speech engine the app opened last
 	long down;
 
 	/** An activity on the back stack: who asked for it (for a result) and results waiting for it. */
@@ -136,7 +140,9 @@ public class Phone {
 				if (v.isEnabled()) v.performClick();
 				break;
 			case "type":
-				as(view(w, 1), TextView.class, w[1]).setText(w.length > 2 ? w[2] : "");
+				TextView tv = as(view(w, 1), TextView.class, w[1]);
+				if (tv instanceof EditText) tv.getEditableText().replace(0, tv.length(), w.length > 2 ? w[2] : ""); // as a keyboard: the cursor after the text
+				else tv.setText(w.length > 2 ? w[2] : "");
 				break;
 			case "item":
 				item(as(view(w, 1), AdapterView.class, w[1]), (int) num(w, 2));
@@ -297,6 +303,19 @@ public class Phone {
 		}
 	}
 
+	/** The device's speech engine: a new one is ready at once; what it says goes to the print as "tts: TEXT". */
+	boolean speech() {
+		TextToSpeech t = ShadowTextToSpeech.getLastTextToSpeechInstance();
+		boolean fresh = t != null && t != tts;
+		if (fresh) {
+			tts = t;
+			said = 0;
+			if (shadowOf(t).getOnInitListener() != null) shadowOf(t).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		}
+		for (List<String> l = tts == null ? null : shadowOf(tts).getSpokenTextList(); l != null && said < l.size(); ) note("tts: " + l.get(said++));
+		return fresh;
+	}
+
 	/** Row n as the print numbers it: the adapter position (a list's header rows count). */
 	static void item(AdapterView<?> av, int n) {
 		Adapter ad = av.getAdapter();
@@ -396,7 +415,7 @@ public class Phone {
 		for (int n = 0; more && n < 100; n++) { // an app that starts screens without end does not hang the phone
 			shadowOf(Looper.getMainLooper()).idle();
 			toasts();
-			more = false;
+			more = speech();
 			IntentForResult f;
 			while ((f = shadowOf(app).getNextStartedActivityForResult()) != null) {
 				launch(f.intent, starters.remove(f.intent), f.requestCode);
