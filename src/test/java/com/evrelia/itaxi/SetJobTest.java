@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,6 +31,7 @@ import phone.Phone;
 public class SetJobTest extends Host {
 	@Override
 	protected void prepare() {
+		PushService.actionStop(RuntimeEnvironment.getApplication()); // a connection of an earlier test goes
 		RuntimeEnvironment.getApplication().getSharedPreferences("itaxitzuserinfo", 0).edit().putInt("guideauto", 1).commit();
 	}
 
@@ -116,6 +116,8 @@ public class SetJobTest extends Host {
 		run("tap btnApprise");
 		run("tap sendBtn");
 		assertSeen("toast: 您还没有写意见噢");
+		run("type feedbackTxt " + "好".repeat(201)); // 200 characters at most
+		assertScreen("txtContentNum TextView \"200/200\"", "feedbackTxt EditText \"" + "好".repeat(200) + "\"");
 		run("type feedbackTxt 司机服务很好");
 		assertScreen("txtContentNum TextView \"6/200\"");
 		run("tap sendBtn");
@@ -165,6 +167,8 @@ public class SetJobTest extends Host {
 	@Test
 	public void logOut() {
 		more();
+		for (int i = 0; i < 10 && PushService.client == null; i++) run("wait 0.5");
+		assertTrue(PushService.client.isConnected());
 		run("tap btnExit");
 		assertScreen("== EntryActivity", "btnLogin");
 		assertNull(PushService.client);
