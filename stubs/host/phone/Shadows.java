@@ -11,11 +11,14 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.LocalActivityManager;
 import android.app.TabActivity;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.view.Window;
 import android.widget.TabHost;
+import android.widget.Toast;
+import android.widget.ToastPresenter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -27,6 +30,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.Direct;
@@ -154,6 +158,17 @@ public class Shadows {
 		@Implementation
 		protected void dispatchDestroy(boolean finishing) {
 			for (String id : new ArrayList<>(acts.keySet())) move(id, 0);
+		}
+	}
+
+	/** A text toast of an app that targets a level below 30 has the platform's text view, as on a phone. */
+	@Implements(Toast.class)
+	public static class Toasts extends ShadowToast {
+		@Implementation
+		protected static Toast makeText(Context context, CharSequence text, int duration) {
+			Toast t = ShadowToast.makeText(context, text, duration);
+			t.setView(ToastPresenter.getTextToastView(context, text));
+			return t;
 		}
 	}
 
