@@ -30,7 +30,12 @@ import android.widget.Checkable;
 import android.widget.TextView;
 import android.widget.Toast;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.channels.FileChannel;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -48,8 +53,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 public class Phone {
@@ -111,6 +118,7 @@ public class Phone {
 		} catch (PackageManager.NameNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+		player();
 		launch(pm.getLaunchIntentForPackage(app.getPackageName()), null, -1);
 		settle();
 	}
@@ -152,7 +160,7 @@ public class Phone {
 				break;
 			case "release":
 				v = view(w, 1);
-				if (mic != null && mic.getState() == ShadowMediaRecorder.STATE_RECORDING) sound(mic.getOutputPath());
+				if (mic != null && mic.getState() == ShadowMediaRecorder.STATE_RECORDING) sound(mic.getOutputPath(), SystemClock.uptimeMillis() - down);
 				touch(v, MotionEvent.ACTION_UP);
 				break;
 			case "back":
@@ -314,15 +322,44 @@ public class Phone {
 		e.recycle();
 	}
 
-	/** The microphone's part: one second of (silent) AMR frames in the recorder's output file. */
-	static void sound(String path) throws IOException {
+	/** The microphone's part: (silent) AMR frames of 20 ms for as long as the button was held, in the recorder's output file. */
+	static void sound(String path, long ms) throws IOException {
 		ByteArrayOutputStream o = new ByteArrayOutputStream();
 		o.write("#!AMR\n".getBytes());
-		for (int i = 0; i < 50; i++) {
+		for (long i = ms / 20; i > 0; i--) {
 			o.write(0x3C);
 			o.write(new byte[31]);
 		}
 		Files.write(Paths.get(path), o.toByteArray());
+	}
+
+	/** The sound's length: AMR frames of 32 bytes, 20 ms each; another sound, a second. */
+	static int ms(byte[] b) {
+		return b.length > 6 && new String(b, 0, 6).equals("#!AMR\n") ? (b.length - 6) / 32 * 20 : 1000;
+	}
+
+	/** The phone's media player: it reads each source (a file by its descriptor, an http URL through the proxy) for its length; an unreadable URL fails. */
+	static void player() {
+		DataSource.setFileDescriptorTransform((fd, off) -> {
+			try {
+				FileChannel c = new FileInputStream(fd).getChannel();
+				ByteBuffer b = ByteBuffer.allocate((int) (c.size() - off));
+				c.read(b, off);
+				return "ms:" + ms(b.array());
+			} catch (IOException e) {
+				return fd + "" + off;
+			}
+		});
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+			String s = ReflectionHelpers.getField(ds, "dataSource");
+			if (s.startsWith("ms:")) return new ShadowMediaPlayer.MediaInfo(Integer.parseInt(s.substring(3)), 0);
+			if (!s.startsWith("http")) return new ShadowMediaPlayer.MediaInfo(1000, 0);
+			try (InputStream in = new URL(s).openStream()) {
+				return new ShadowMediaPlayer.MediaInfo(ms(in.readAllBytes()), 0);
+			} catch (IOException e) {
+				return null;
+			}
+		});
 	}
 
 	/** A key goes to the focused window's activity: for a TabActivity its current tab first. */
