@@ -107,6 +107,7 @@ public class Phone {
 		}
 		shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE))
 				.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		ShadowMediaPlayer.setMediaInfoProvider(s -> new ShadowMediaPlayer.MediaInfo()); // the speaker plays any sound (1 s)
 	}
 
 	/** Installs the app as a phone does (its permissions granted) and opens its launcher activity. */
