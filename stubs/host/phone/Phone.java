@@ -1,6 +1,6 @@
 // Stand-in for the phone around the app (Android's host part, under Robolectric): the activity
 // manager (back stack, results, services), the screen (the print), the user's fingers and the
-// device's sensors, GPS and microphone. run() takes one command line as HOST.md lists them.
+// device's sensors, GPS, microphone and media player. run() takes one command line as HOST.md lists them.
 package phone;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -33,10 +33,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -107,7 +107,7 @@ public class Phone {
 		}
 		shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE))
 				.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-		ShadowMediaPlayer.setMediaInfoProvider(s -> new ShadowMediaPlayer.MediaInfo()); // the speaker plays any sound (1 s)
+		player();
 	}
 
 	/** Installs the app as a phone does (its permissions granted) and opens its launcher activity. */
@@ -119,7 +119,6 @@ public class Phone {
 		} catch (PackageManager.NameNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
-		player();
 		launch(pm.getLaunchIntentForPackage(app.getPackageName()), null, -1);
 		settle();
 	}
@@ -339,7 +338,7 @@ public class Phone {
 		return b.length > 6 && new String(b, 0, 6).equals("#!AMR\n") ? (b.length - 6) / 32 * 20 : 1000;
 	}
 
-	/** The phone's media player: it reads each source (a file by its descriptor, an http URL through the proxy) for its length; an unreadable URL fails. */
+	/** The phone's speaker and media player: it reads a file by its descriptor or an http URL (through the proxy) for its length; an unreadable URL fails; any other sound lasts a second. */
 	static void player() {
 		DataSource.setFileDescriptorTransform((fd, off) -> {
 			try {
