@@ -1,6 +1,6 @@
 // Stand-in for the phone around the app (Android's host part, under Robolectric): the activity
 // manager (back stack, results, services), the screen (the print), the user's fingers and the
-// device's sensors, GPS and microphone. run() takes one command line as HOST.md lists them.
+// device's sensors, GPS, microphone and media player. run() takes one command line as HOST.md lists them.
 package phone;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -32,8 +32,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.channels.FileChannel;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -54,6 +59,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 public class Phone {
@@ -105,7 +111,7 @@ public class Phone {
 		}
 		shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE))
 				.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-		ShadowMediaPlayer.setMediaInfoProvider(s -> new ShadowMediaPlayer.MediaInfo()); // the speaker plays any sound (1 s)
+		player();
 	}
 
 	/** Installs the app as a phone does (its permissions granted) and opens its launcher activity. */
@@ -160,7 +166,7 @@ public class Phone {
 				break;
 			case "release":
 				v = view(w, 1);
-				if (mic != null && mic.getState() == ShadowMediaRecorder.STATE_RECORDING) sound(mic.getOutputPath());
+				if (mic != null && mic.getState() == ShadowMediaRecorder.STATE_RECORDING) sound(mic.getOutputPath(), SystemClock.uptimeMillis() - down);
 				touch(v, MotionEvent.ACTION_UP);
 				break;
 			case "back":
@@ -335,15 +341,44 @@ public class Phone {
 		e.recycle();
 	}
 
-	/** The microphone's part: one second of (silent) AMR frames in the recorder's output file. */
-	static void sound(String path) throws IOException {
+	/** The microphone's part: (silent) AMR frames of 20 ms for as long as the button was held, in the recorder's output file. */
+	static void sound(String path, long ms) throws IOException {
 		ByteArrayOutputStream o = new ByteArrayOutputStream();
 		o.write("#!AMR\n".getBytes());
-		for (int i = 0; i < 50; i++) {
+		for (long i = ms / 20; i > 0; i--) {
 			o.write(0x3C);
 			o.write(new byte[31]);
 		}
 		Files.write(Paths.get(path), o.toByteArray());
+	}
+
+	/** The sound's length: AMR frames of 32 bytes, 20 ms each; another sound, a second. */
+	static int ms(byte[] b) {
+		return b.length > 6 && new String(b, 0, 6).equals("#!AMR\n") ? (b.length - 6) / 32 * 20 : 1000;
+	}
+
+	/** The phone's speaker and media player: it reads a file by its descriptor or an http URL (through the proxy) for its length; an unreadable URL fails; any other sound lasts a second. */
+	static void player() {
+		DataSource.setFileDescriptorTransform((fd, off) -> {
+			try {
+				FileChannel c = new FileInputStream(fd).getChannel();
+				ByteBuffer b = ByteBuffer.allocate((int) (c.size() - off));
+				c.read(b, off);
+				return "ms:" + ms(b.array());
+			} catch (IOException e) {
+				return fd + "" + off;
+			}
+		});
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+			String s = ReflectionHelpers.getField(ds, "dataSource");
+			if (s.startsWith("ms:")) return new ShadowMediaPlayer.MediaInfo(Integer.parseInt(s.substring(3)), 0);
+			if (!s.startsWith("http")) return new ShadowMediaPlayer.MediaInfo(1000, 0);
+			try (InputStream in = new URL(s).openStream()) {
+				return new ShadowMediaPlayer.MediaInfo(ms(in.readAllBytes()), 0);
+			} catch (IOException e) {
+				return null;
+			}
+		});
 	}
 
 	/** A key goes to the focused window's activity: for a TabActivity its current tab first. */
