@@ -14,7 +14,7 @@ import org.junit.Before;
 import org.robolectric.annotation.Config;
 
 @Config(shadows = {Shadows.Act.class, Shadows.Group.class, Shadows.Tabs.class, Shadows.Tab.class, Shadows.Spec.class,
-		Shadows.Lam.class, Shadows.Mic.class})
+		Shadows.Lam.class, Shadows.Mic.class, Shadows.Tts.class})
 public abstract class Host {
 	/** Where the stand-in's taxis are (its data: 杭州, 武林广场). */
 	public static final double LAT = 30.2741, LON = 120.1645;

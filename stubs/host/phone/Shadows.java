@@ -1,7 +1,7 @@
 // Stand-in for the phone's Android system (host side): where Robolectric's own shadows leave out
 // what a phone does, these take over. Tabs hold real activities (LocalActivityManager), a child's
 // finish() finishes its TabActivity, every activity start is noted with the activity that asked
-// (so results go back to it), and the microphone is found while it records.
+// (so results go back to it), the microphone is found while it records, and the speech engine is ready.
 package phone;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +11,13 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.LocalActivityManager;
 import android.app.TabActivity;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaRecorder;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.view.Window;
 import android.widget.TabHost;
 import java.util.ArrayList;
@@ -27,6 +31,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.Direct;
@@ -164,6 +169,16 @@ public class Shadows {
 		protected void start() {
 			super.start();
 			Phone.mic = this;
+		}
+	}
+
+	/** The speech engine: bound at once, it tells the app it is ready (onInit SUCCESS, on the main thread). */
+	@Implements(TextToSpeech.class)
+	public static class Tts extends ShadowTextToSpeech {
+		@Implementation
+		protected void __constructor__(Context c, TextToSpeech.OnInitListener l, String engine, String pkg, boolean b) {
+			super.__constructor__(c, l, engine, pkg, b);
+			if (l != null) new Handler(Looper.getMainLooper()).post(() -> l.onInit(TextToSpeech.SUCCESS));
 		}
 	}
 }

@@ -1,0 +1,118 @@
+package com.evrelia.itaxi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.sqlite.SQLiteDatabase;
+import com.evrelia.itaxi.database.DBHelper;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+/** Issue 5: the one-tap call (tab ONE), its wait and no-taxi screens, the pickup and drop-off screens. */
+@RunWith(RobolectricTestRunner.class)
+public class OneCallJobTest extends phone.Host {
+
+	/** Logs the demo user in and goes through the guide to the main screen, then sets the pickup text. */
+	private void callPanel(String pickup) {
+		run("wait 2");
+		run("tap btnLogin");
+		run("type txtPhone 13900000001");
+		run("type txtPwd 123456");
+		run("tap btnLogin");
+		waitFor("GuideActivity");
+		for (int i = 0; i < 6 && !screen.contains("btnStart"); i++) run("fling");
+		run("tap btnStart");
+		run("tap txtGetAddress");
+		run("type txtAddress " + pickup);
+		run("tap btnSet");
+		assertScreen("OneCallActivity", "txtGetAddress TextView \"" + pickup + "\"");
+	}
+
+	private void waitFor(String part) {
+		for (int i = 0; i < 20 && !screen.contains(part); i++) run("wait 1");
+		assertScreen(part);
+	}
+
+	/** Which screen made the last TextToSpeech and what it said. */
+	private static String spoken() {
+		ShadowTextToSpeech s = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+		return s.getContext().getClass().getSimpleName() + " " + s.getLastSpokenText();
+	}
+
+	private long calls() {
+		return server.log().stream().filter(l -> l.startsWith("FastVehicle")).count();
+	}
+
+	@Test
+	public void oneTapCallTakenByNearestTaxiThenCancelled() {
+		callPanel("武林广场");
+		run("tap btnCall");
+		run("wait 2");
+		assertEquals("OneCallinActivity 正在为您招车", spoken()); // the wait screen spoke
+		if (screen.contains("MQTTMessageActivity")) run("tap btnYes"); // the taxi's push notice (issue 9)
+		waitFor("viewMain2");
+		assertScreen("txtVname TextView \"浙A·T57101\"", "张师傅", "txtPhone TextView \"13800057101\"");
+		run("tap btnDriver");
+		run("tap btnYes");
+		assertSeen("intent: android.intent.action.CALL tel:13800057101");
+		run("tap btnDel");
+		run("tap btnYes");
+		waitFor("viewAll");
+		assertFalse(screen.contains("viewMain2"));
+		assertSeen("toast: 操作成功");
+	}
+
+	@Test
+	public void noFreeTaxiShowsTipThenNoTaxiPanel() {
+		run("location 30.2013 120.1780"); // 杭州南站
+		callPanel("杭州南站");
+		run("tap btnCall");
+		run("back"); // ends the call: the asking stops
+		run("wait 1");
+		long asked = calls();
+		run("wait 6");
+		assertScreen("viewAll", "btnCall");
+		assertEquals(asked, calls());
+		run("tap btnCall");
+		waitFor("OneTipActivity");
+		assertEquals("OneTipActivity 很抱歉，您附近暂无空车应答，请稍后再试。", spoken());
+		waitFor("viewMain3");
+		assertScreen("很抱歉，您附近暂无空车应答");
+		run("tap viewMain3");
+		assertScreen("viewAll", "btnCall");
+	}
+
+	@Test
+	public void pickupAndDropOff() {
+		SQLiteDatabase db = new DBHelper(RuntimeEnvironment.getApplication()).getWritableDatabase(); // a saved pickup
+		db.execSQL("insert into on_address(userid,address,lon,lat) values(?,?,?,?)",
+				new Object[] {"10001", "武林广场", "120.1645", "30.2741"});
+		db.close();
+		callPanel("东门");
+		run("tap txtGetAddress");
+		run("item mylist 0");
+		assertScreen("txtGetAddress TextView \"东门武林广场\"");
+		run("tap btnEndAddress");
+		run("tap sendBtn");
+		assertSeen("toast: 请输入下车地点");
+		run("type txtAddress 杭州站");
+		run("tap sendBtn");
+		run("tap btnEndAddress");
+		run("type txtAddress 西湖");
+		run("tap sendBtn");
+		assertScreen("txtEndAddress TextView \"西湖\"");
+		run("tap btnEndAddress");
+		assertScreen("[0] 西湖", "[1] 杭州站");
+		run("item mylist 1");
+		assertScreen("OneCallActivity", "txtEndAddress TextView \"杭州站\"");
+		run("tap btnEndAddress");
+		run("tap btnClear");
+		run("tap btnYes");
+		assertScreen("HistoryAddressActivity");
+		assertFalse(screen.contains("[0]"));
+	}
+}
