@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.database.sqlite.SQLiteDatabase;
-import com.evrelia.itaxi.database.DBHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 /** Issue 5: the one-tap call (tab ONE), its wait and no-taxi screens, the pickup and drop-off screens. */
@@ -88,11 +85,13 @@ public class OneCallJobTest extends phone.Host {
 
 	@Test
 	public void pickupAndDropOff() {
-		SQLiteDatabase db = new DBHelper(RuntimeEnvironment.getApplication()).getWritableDatabase(); // a saved pickup
-		db.execSQL("insert into on_address(userid,address,lon,lat) values(?,?,?,?)",
-				new Object[] {"10001", "武林广场", "120.1645", "30.2741"});
-		db.close();
 		callPanel("东门");
+		run("tap radio_button1"); // the booking tab's map picker saves a pickup
+		run("tap btnOnAddress");
+		run("wait 1");
+		run("type txtAddress 武林广场");
+		run("tap btnSet");
+		run("tap radio_button0");
 		run("tap txtGetAddress");
 		run("item mylist 0");
 		assertScreen("txtGetAddress TextView \"东门武林广场\"");
