@@ -311,14 +311,13 @@ public class Phone {
 		}
 	}
 
-	/** The device's speech engine: a new one is ready at once; what it says goes to the print as "tts: TEXT". */
+	/** The device's speech engine (Shadows.Tts makes a new one ready): what it says goes to the print as "tts: TEXT". */
 	boolean speech() {
 		TextToSpeech t = ShadowTextToSpeech.getLastTextToSpeechInstance();
 		boolean fresh = t != null && t != tts;
 		if (fresh) {
 			tts = t;
 			said = 0;
-			if (shadowOf(t).getOnInitListener() != null) shadowOf(t).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 		}
 		for (List<String> l = tts == null ? null : shadowOf(tts).getSpokenTextList(); l != null && said < l.size(); ) note("tts: " + l.get(said++));
 		return fresh;
