@@ -1,3 +1,4 @@
+// Stand-in for the taxi center's server (a small working replacement; see the class comment).
 package center;
 
 import com.sun.net.httpserver.HttpExchange;
