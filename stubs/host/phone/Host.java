@@ -4,6 +4,7 @@
 package phone;
 
 import center.CenterServer;
+import com.evrelia.itaxi.service.PushService;
 import com.evrelia.itaxi.util.ServerConfig;
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
@@ -11,6 +12,7 @@ import java.net.ServerSocket;
 import java.util.Properties;
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @Config(shadows = {Shadows.Act.class, Shadows.Group.class, Shadows.Tabs.class, Shadows.Tab.class, Shadows.Spec.class,
@@ -42,6 +44,7 @@ public abstract class Host {
 		server = CenterServer.start(Integer.getInteger("http.proxyPort", 18082), ServerConfig.MQTTHOST);
 		phone = new Phone();
 		server.setSmsListener((tel, code) -> phone.note("sms: " + tel + " " + code));
+		PushService.actionStop(RuntimeEnvironment.getApplication()); // app statics outlive a test: a client of an earlier test's broker goes
 		prepare();
 		if (fix != null) phone.location(fix[0], fix[1]);
 		phone.start();
@@ -75,5 +78,27 @@ public abstract class Host {
 	/** Each part must be in some print of this test (a toast, an SMS, an intent shows once, after the command it came in). */
 	protected void assertSeen(String... parts) {
 		for (String s : parts) if (!seen.contains(s)) throw new AssertionError("no \"" + s + "\" in:\n" + seen);
+	}
+
+	/** From the entry screen: logs in, passes the guide if it shows, and waits for the main screen (its push connection). */
+	protected void logIn(String tel, String pwd) {
+		await("btnLogin");
+		for (String c : new String[] {"tap btnLogin", "type txtPhone " + tel, "type txtPwd " + pwd, "tap btnLogin"}) run(c);
+		for (int i = 0; i < 30 && screen.contains("== LogininActivity"); i++) run("wait 0.5");
+		for (int i = 0; i < 5 && screen.contains("== GuideActivity"); i++) run(screen.contains("btnStart") ? "tap btnStart" : "fling");
+		for (int i = 0; i < 30 && PushService.client == null; i++) run("wait 0.5");
+		if (PushService.client == null) throw new AssertionError("no main screen:\n" + screen);
+	}
+
+	/** Runs "wait 0.5" (15 s of the phone's clock at most) until each part is in the print; a toast:, sms: or intent: part in any print since the last command. */
+	protected void await(String... parts) {
+		int mark = seen.length() - screen.length();
+		for (int i = 0; ; i++) {
+			boolean all = true;
+			for (String p : parts) all &= (p.matches("(toast|sms|intent): .*") ? seen.substring(mark) : screen).contains(p);
+			if (all) return;
+			if (i == 30) throw new AssertionError("no " + String.join(", ", parts) + " in:\n" + seen.substring(mark));
+			run("wait 0.5");
+		}
 	}
 }

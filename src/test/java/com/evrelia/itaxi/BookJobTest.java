@@ -18,12 +18,7 @@ public class BookJobTest extends phone.Host {
 
 	/** Logs the demo user in and opens tab TWO. */
 	protected void bookTab() {
-		for (String c : new String[] {"wait 2", "tap btnLogin", "type txtPhone 13900000001", "type txtPwd 123456", "tap btnLogin", "wait 3"})
-			run(c);
-		if (screen.contains("== GuideActivity")) {
-			for (int i = 0; i < 4; i++) run("fling");
-			run("tap btnStart");
-		}
+		logIn("13900000001", "123456");
 		run("tap radio_button1");
 		assertScreen("BookAddActivity", "txtOnAddress TextView \"当前位置\"", "txtEndAddress TextView \"请选择\"");
 	}

@@ -20,20 +20,15 @@ public class BookListJobTest extends phone.Host {
 
 	/** Logs the demo user in and opens a tab of the main screen. */
 	protected void logIn(String tab) {
-		for (String c : new String[] {"wait 2", "tap btnLogin", "type txtPhone 13900000001", "type txtPwd 123456", "tap btnLogin",
-				"wait 2", "tap " + tab}) run(c);
+		logIn("13900000001", "123456");
+		run("tap " + tab);
 	}
 
 	/** Books a taxi from here (2 hours on) to the address; a taxi takes it and the push notice is confirmed. */
 	protected void book(String to) {
 		for (String c : new String[] {"tap btnEndAddress", "type txtAddress " + to, "tap sendBtn", "tap btnBookAdd", "tap btnYes"}) run(c);
-		if (waitFor("== MQTTMessageActivity")) run("tap btnYes");
-	}
-
-	/** Lets the phone run until the print holds the part (at most 10 s of its clock). */
-	protected boolean waitFor(String part) {
-		for (int i = 0; i < 10 && !screen.contains(part); i++) run("wait 1");
-		return screen.contains(part);
+		await("== MQTTMessageActivity");
+		run("tap btnYes");
 	}
 
 	@Test
@@ -43,13 +38,13 @@ public class BookListJobTest extends phone.Host {
 		book("杭州站");
 		assertScreen("txtOneNum TextView \"2\"");
 		run("tap btnBook");
-		waitFor("下拉列表可刷新");
+		await("下拉列表可刷新");
 		assertScreen("== BookListActivity", "| 从附近到杭州站 | 预约成功", "| 从附近到西湖 | 预约成功", "[3] ", "| 从武林广场到杭州站 | 预约完成");
 		run("item mylist 1");
 		assertScreen("== BookInfoActivity", "(预约成功)", "txtOffAddress TextView \"杭州站\"", "txtDriver TextView \"张师傅\"", "btnDel");
 		run("tap btnDel");
 		run("tap btnYes");
-		waitFor("乘客取消");
+		await("乘客取消");
 		assertSeen("toast: 操作成功", "intent: android.intent.action.CALL tel:13800057101");
 		assertScreen("== BookListActivity", "| 从附近到杭州站 | 乘客取消", "| 从附近到西湖 | 预约成功");
 		run("back");
@@ -60,7 +55,7 @@ public class BookListJobTest extends phone.Host {
 	public void doneBookingRateRatingsDrivePath() {
 		logIn("radio_button1");
 		run("tap btnBook");
-		waitFor("下拉列表可刷新");
+		await("下拉列表可刷新");
 		run("item mylist 1");
 		assertScreen("== BookInfoActivity", "(预约完成)", "txtOrderMoney TextView \"11元\"", "btnAssess");
 		run("tap btnAssess");
@@ -73,7 +68,7 @@ public class BookListJobTest extends phone.Host {
 		assertSeen("toast: 操作成功");
 		assertFalse(screen, screen.contains("btnAssess Button"));
 		run("back"); // the list reloads from the center
-		waitFor("下拉列表可刷新");
+		await("下拉列表可刷新");
 		run("item mylist 1");
 		run("tap btnAssessInfo");
 		assertScreen("txtMyScore TextView \"差评\"", "txtMyRemark TextView \"绕了远路\"",
@@ -90,7 +85,7 @@ public class BookListJobTest extends phone.Host {
 	public void orderHistoryListDetailsCallDriver() {
 		logIn("radio_button2");
 		run("tap btnHistory");
-		waitFor("下拉列表可刷新");
+		await("下拉列表可刷新");
 		assertScreen("== OrderListActivity", "[1] ", "| 从西湖到武林广场 | 招车成功", "[2] ", "| 从武林广场到杭州站 | 预约完成");
 		run("item mylist 1");
 		assertScreen("== OrderInfoActivity", "txtVname TextView \"浙A·T57104(西湖出租公司)\"", "txtDriver TextView \"赵师傅\"");

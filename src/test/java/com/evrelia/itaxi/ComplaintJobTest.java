@@ -25,21 +25,11 @@ public class ComplaintJobTest extends Host {
 
 	/** The demo user logs in at the device's location and opens the form from the sheet list. */
 	protected void openForm() {
-		run("wait 2");
-		run("tap btnLogin");
-		run("type txtPhone 13900000001");
-		run("type txtPwd 123456");
-		run("tap btnLogin");
-		await("== MainActivity");
+		logIn("13900000001", "123456");
 		run("tap radio_button2");
 		run("tap btnComplaint");
 		await("txtInfo TextView \"无投诉信息！\"");
 		run("tap btnComp");
-	}
-
-	protected void await(String part) {
-		for (int i = 0; i < 30 && !run("wait 0.5").contains(part); i++) ;
-		assertScreen(part);
 	}
 
 	/** Type n of the picker (0 投诉, 1 表扬), the plate, 3 s held on btnTalk (the app times it by the wall clock, whole seconds). */

@@ -14,18 +14,8 @@ public class LoginJobTest extends phone.Host {
 		RuntimeEnvironment.getApplication().getSharedPreferences("itaxitzuserinfo", 0).edit().putInt("guideauto", 1).commit();
 	}
 
-	/** Types both fields and taps log in; waits (10 s at most) for a screen other than the login's. */
-	protected void logIn(String phone, String pwd) {
-		run("type txtPhone " + phone);
-		run("type txtPwd " + pwd);
-		run("tap btnLogin");
-		for (int i = 0; i < 10 && screen.contains("== LogininActivity"); i++) run("wait 1");
-	}
-
 	@Test
 	public void logIn() {
-		run("wait 2");
-		run("tap btnLogin");
 		logIn("13900000001", "123456");
 		assertScreen("== MainActivity > OneCallActivity");
 	}
@@ -36,10 +26,11 @@ public class LoginJobTest extends phone.Host {
 		run("tap btnLogin");
 		run("tap btnLogin");
 		assertScreen("toast: 手机号码不能为空");
-		logIn("13900000001", "");
+		run("type txtPhone 13900000001");
+		run("tap btnLogin");
 		assertScreen("toast: 密码不能为空");
-		logIn("13900000001", "654321");
-		assertScreen("== LoginActivity");
-		assertSeen("toast: 账号或密码不正确");
+		run("type txtPwd 654321");
+		run("tap btnLogin");
+		await("== LoginActivity", "toast: 账号或密码不正确");
 	}
 }

@@ -22,20 +22,10 @@ public class LostJobTest extends Host {
 
 	/** The demo user logs in at the device's location and opens the lost-item list. */
 	protected void openLostList() {
-		run("wait 2");
-		run("tap btnLogin");
-		run("type txtPhone 13900000001");
-		run("type txtPwd 123456");
-		run("tap btnLogin");
-		await("== MainActivity");
+		logIn("13900000001", "123456");
 		run("tap radio_button2");
 		run("tap btnLost");
 		await("txtInfo TextView \"无失物信息！\"");
-	}
-
-	protected void await(String part) {
-		for (int i = 0; i < 30 && !run("wait 0.5").contains(part); i++) ;
-		assertScreen(part);
 	}
 
 	/** The plate-known form: the given steps, then the required fields left empty, confirmed and sent. */

@@ -15,23 +15,12 @@ public class OneCallJobTest extends phone.Host {
 
 	/** Logs the demo user in and goes through the guide to the main screen, then sets the pickup text. */
 	private void callPanel(String pickup) {
-		run("wait 2");
-		run("tap btnLogin");
-		run("type txtPhone 13900000001");
-		run("type txtPwd 123456");
-		run("tap btnLogin");
-		waitFor("GuideActivity");
-		for (int i = 0; i < 6 && !screen.contains("btnStart"); i++) run("fling");
-		run("tap btnStart");
+		logIn("13900000001", "123456");
+		assertSeen("== GuideActivity");
 		run("tap txtGetAddress");
 		run("type txtAddress " + pickup);
 		run("tap btnSet");
 		assertScreen("OneCallActivity", "txtGetAddress TextView \"" + pickup + "\"");
-	}
-
-	private void waitFor(String part) {
-		for (int i = 0; i < 20 && !screen.contains(part); i++) run("wait 1");
-		assertScreen(part);
 	}
 
 	/** Which screen made the last TextToSpeech and what it said. */
@@ -51,14 +40,14 @@ public class OneCallJobTest extends phone.Host {
 		run("wait 2");
 		assertEquals("OneCallinActivity 正在为您招车", spoken()); // the wait screen spoke
 		if (screen.contains("MQTTMessageActivity")) run("tap btnYes"); // the taxi's push notice (issue 9)
-		waitFor("viewMain2");
+		await("viewMain2");
 		assertScreen("txtVname TextView \"浙A·T57101\"", "张师傅", "txtPhone TextView \"13800057101\"");
 		run("tap btnDriver");
 		run("tap btnYes");
 		assertSeen("intent: android.intent.action.CALL tel:13800057101");
 		run("tap btnDel");
 		run("tap btnYes");
-		waitFor("viewAll");
+		await("viewAll");
 		assertFalse(screen.contains("viewMain2"));
 		assertSeen("toast: 操作成功");
 	}
@@ -75,9 +64,9 @@ public class OneCallJobTest extends phone.Host {
 		assertScreen("viewAll", "btnCall");
 		assertEquals(asked, calls());
 		run("tap btnCall");
-		waitFor("OneTipActivity");
+		await("OneTipActivity");
 		assertEquals("OneTipActivity 很抱歉，您附近暂无空车应答，请稍后再试。", spoken());
-		waitFor("viewMain3");
+		await("viewMain3");
 		assertScreen("很抱歉，您附近暂无空车应答");
 		run("tap viewMain3");
 		assertScreen("viewAll", "btnCall");

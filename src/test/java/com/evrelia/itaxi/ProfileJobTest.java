@@ -10,30 +10,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobTest extends phone.Host {
 
-	/** From the entry screen: logs in and opens the settings tab (FOUR). */
-	protected void logIn(String phone, String pwd) {
-		run("wait 2");
-		run("tap btnLogin");
-		run("type txtPhone " + phone);
-		run("type txtPwd " + pwd);
-		tapUntil("btnLogin", "== ");
-		for (int i = 0; i < 5 && screen.contains("== GuideActivity") && !screen.contains("btnStart"); i++) run("fling");
-		if (screen.contains("btnStart")) run("tap btnStart");
+	@Override
+	protected void logIn(String phone, String pwd) { // then the settings tab (FOUR)
+		super.logIn(phone, pwd);
 		run("tap radio_button3");
 		assertScreen("== MainActivity > SetActivity");
-	}
-
-	/** Taps, then waits (10 s at most) for the app's threads: each part on the screen, a toast in some print since. */
-	protected void tapUntil(String id, String... parts) {
-		int mark = seen.length();
-		run("tap " + id);
-		for (int i = 0; ; i++) {
-			boolean all = !screen.contains("== LogininActivity") && !screen.contains("== CheckAlipayActivity");
-			for (String p : parts) all &= (p.startsWith("toast:") ? seen.substring(mark) : screen).contains(p);
-			if (all) return;
-			if (i == 20) throw new AssertionError("no " + String.join(", ", parts) + " in:\n" + seen.substring(mark));
-			run("wait 1");
-		}
 	}
 
 	private String code(String phone, boolean right) {

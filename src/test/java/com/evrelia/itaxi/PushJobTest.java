@@ -3,7 +3,6 @@ package com.evrelia.itaxi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import com.evrelia.itaxi.service.PushService;
 import com.evrelia.itaxi.util.ServerConfig;
 import java.util.Base64;
 import org.eclipse.paho.client.mqttv3.MqttClient;
@@ -11,25 +10,12 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushJobTest extends phone.Host {
-	@Override
-	protected void prepare() {
-		// app statics outlive a test in this JVM: a connection to an earlier test's broker goes
-		PushService.actionStop(RuntimeEnvironment.getApplication());
-	}
-
-	protected void login() {
-		for (String c : new String[] {"wait 2", "tap btnLogin", "type txtPhone 13900000001", "type txtPwd 123456",
-				"tap btnLogin", "wait 3", "fling", "fling", "fling", "fling", "tap btnStart", "wait 1"}) run(c);
-		assertScreen("== MainActivity");
-	}
-
 	@Test
 	public void bookingTakenShowsNoticeAndYesSendsReceipt() {
-		login();
+		logIn("13900000001", "123456");
 		for (String c : new String[] {"tap radio_button1", "tap btnEndAddress", "type txtAddress 西湖", "tap sendBtn",
 				"tap btnBookAdd", "tap btnYes", "wait 2"}) run(c);
 		String id = String.join("\n", server.log()).replaceAll("(?s).*Taken (\\d+).*", "$1");
@@ -43,7 +29,7 @@ public class PushJobTest extends phone.Host {
 
 	@Test
 	public void logoutStopsService() throws Exception {
-		login();
+		logIn("13900000001", "123456");
 		notice("通知一");
 		assertScreen("== MQTTMessageActivity", "通知一");
 		run("tap btnYes");

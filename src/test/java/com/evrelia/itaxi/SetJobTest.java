@@ -31,29 +31,13 @@ import phone.Phone;
 public class SetJobTest extends Host {
 	@Override
 	protected void prepare() {
-		PushService.actionStop(RuntimeEnvironment.getApplication()); // a connection of an earlier test goes
 		RuntimeEnvironment.getApplication().getSharedPreferences("itaxitzuserinfo", 0).edit().putInt("guideauto", 1).commit();
 	}
 
-	/** The demo user logs in from the entry screen; then the screen shows part. */
-	protected void login(String part) {
-		await("btnLogin");
-		run("tap btnLogin");
-		run("type txtPhone 13900000001");
-		run("type txtPwd 123456");
-		run("tap btnLogin");
-		await(part);
-	}
-
 	protected void more() {
-		login("== MainActivity");
+		logIn("13900000001", "123456");
 		run("tap radio_button3");
 		assertScreen("== MainActivity > SetActivity");
-	}
-
-	protected void await(String part) {
-		for (int i = 0; i < 20 && !run("wait 0.5").contains(part); i++) ;
-		assertScreen(part);
 	}
 
 	/** The phone switched off and on again: the app's files and settings stay. */
@@ -75,7 +59,8 @@ public class SetJobTest extends Host {
 
 	@Test
 	public void adDownloadedOnceShownNextStart() {
-		login("== MainActivity");
+		logIn("13900000001", "123456");
+		assertScreen("== MainActivity");
 		for (int i = 0; i < 10 && !sd("0571ad.jpg").exists(); i++) run("wait 0.5");
 		assertTrue(sd("0571ad.jpg").exists());
 		restart();
@@ -87,7 +72,8 @@ public class SetJobTest extends Host {
 	@Test
 	public void updateOfferedNoClosesYesDownloadsAndInstalls() {
 		server.setVersion("1.1");
-		login("== UpdateActivity");
+		logIn("13900000001", "123456");
+		await("== UpdateActivity");
 		run("tap btnNo");
 		assertScreen("== MainActivity");
 		run("tap radio_button3");
@@ -105,8 +91,7 @@ public class SetJobTest extends Host {
 	public void versionCurrent() {
 		more();
 		run("tap btnVersion");
-		await("== MainActivity > SetActivity");
-		assertSeen("toast: 已经是最新版本了");
+		await("== MainActivity > SetActivity", "toast: 已经是最新版本了");
 		assertFalse(seen.contains("UpdateActivity"));
 	}
 
@@ -167,7 +152,6 @@ public class SetJobTest extends Host {
 	@Test
 	public void logOut() {
 		more();
-		for (int i = 0; i < 10 && PushService.client == null; i++) run("wait 0.5");
 		assertTrue(PushService.client.isConnected());
 		run("tap btnExit");
 		assertScreen("== EntryActivity", "btnLogin");

@@ -31,17 +31,8 @@ public class TaxiListJobTest extends Host {
 	/** The demo user logs in with the device at lat, lon and lands on the shake screen. */
 	protected void loginAt(String lat, String lon) {
 		run("location " + lat + " " + lon);
-		run("wait 2");
-		run("tap btnLogin");
-		run("type txtPhone 13900000001");
-		run("type txtPwd 123456");
-		run("tap btnLogin");
+		logIn("13900000001", "123456");
 		await("== ShakeActivity");
-	}
-
-	protected void await(String part) {
-		for (int i = 0; i < 30 && !run("wait 1").contains(part); i++) ;
-		assertScreen(part);
 	}
 
 	/** Near 苏E·T5122, the second taxi of the data: the list comes nearest first. */
