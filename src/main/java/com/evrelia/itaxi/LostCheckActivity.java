@@ -9,11 +9,13 @@ import android.widget.LinearLayout;
  * 提交遗失物品信息前的确认框：结果3表示确认
  */
 public class LostCheckActivity extends CommonActivity {
+	// 确认框的布局
+	protected int layout = R.layout.lostcheck;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.lostcheck);
+		setContentView(layout);
 
 		LinearLayout btnYes = (LinearLayout) findViewById(R.id.btnYes);
 		btnYes.setOnClickListener(new View.OnClickListener() {
