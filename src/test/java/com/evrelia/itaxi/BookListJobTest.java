@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
 import com.baidu.mapapi.MapView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +34,18 @@ public class BookListJobTest extends phone.Host {
 		run("tap btnYes");
 	}
 
+	/** A finger pulls the list down from its top and lets go: MyListView's refresh. */
+	protected void pull() {
+		ListView l = (ListView) phone.top().findViewById(R.id.mylist);
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 800}, {MotionEvent.ACTION_UP, 800}})
+			l.onTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
+	}
+
+	private long lists() {
+		return server.log().stream().filter(l -> l.startsWith("BussList")).count();
+	}
+
 	@Test
 	public void myBookingsListDetailsCancel() {
 		logIn("radio_button1");
@@ -40,6 +55,11 @@ public class BookListJobTest extends phone.Host {
 		run("tap btnBook");
 		await("下拉列表可刷新");
 		assertScreen("== BookListActivity", "| 从附近到杭州站 | 预约成功", "| 从附近到西湖 | 预约成功", "[3] ", "| 从武林广场到杭州站 | 预约完成");
+		long before = lists();
+		pull();
+		await("最近更新：");
+		assertEquals(before + 1, lists());
+		assertScreen("| 从附近到杭州站 | 预约成功", "[3] ");
 		run("item mylist 1");
 		assertScreen("== BookInfoActivity", "(预约成功)", "txtOffAddress TextView \"杭州站\"", "txtDriver TextView \"张师傅\"", "btnDel");
 		run("tap btnDel");
