@@ -90,6 +90,13 @@ public abstract class Host {
 		if (PushService.client == null) throw new AssertionError("no main screen:\n" + screen);
 	}
 
+	/** logIn, then the settings tab (FOUR). */
+	protected void logInToSettings(String tel, String pwd) {
+		logIn(tel, pwd);
+		run("tap radio_button3");
+		assertScreen("== MainActivity > SetActivity");
+	}
+
 	/** Runs "wait 0.5" (15 s of the phone's clock at most) until each part is in the print; a toast:, sms: or intent: part in any print since the last command. */
 	protected void await(String... parts) {
 		int mark = seen.length() - screen.length();

@@ -11,16 +11,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobTest extends phone.Host {
 
-	@Override
-	protected void logIn(String phone, String pwd) { // then the settings tab (FOUR)
-		super.logIn(phone, pwd);
-		run("tap radio_button3");
-		assertScreen("== MainActivity > SetActivity");
-	}
-
 	@Test
 	public void balanceAndTopUp() {
-		logIn("13900000001", "123456");
+		logInToSettings("13900000001", "123456");
 		run("tap btnMoney");
 		assertScreen("txtPhone TextView \"13900000001\"", "txtMoney TextView \"20元\"");
 		run("tap btnPay");
@@ -47,14 +40,14 @@ public class AccountJobTest extends phone.Host {
 
 	@Test
 	public void records() {
-		logIn("13900000001", "123456");
+		logInToSettings("13900000001", "123456");
 		run("tap btnMoney");
 		run("tap btnHistory");
 		await("  [1] 13900000001 | ", " | 注册赠送 | 20魔豆");
 		run("back");
 		run("back");
 		run("tap btnExit");
-		logIn("13700000002", "123456");
+		logInToSettings("13700000002", "123456");
 		run("tap btnMoney");
 		run("tap btnHistory");
 		await("txtInfo TextView \"无消费记录！\"");

@@ -10,13 +10,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobTest extends phone.Host {
 
-	@Override
-	protected void logIn(String phone, String pwd) { // then the settings tab (FOUR)
-		super.logIn(phone, pwd);
-		run("tap radio_button3");
-		assertScreen("== MainActivity > SetActivity");
-	}
-
 	private String code(String phone, boolean right) {
 		String c = server.lastSms(phone);
 		return right ? c : c.equals("000000") ? "111111" : "000000";
@@ -24,7 +17,7 @@ public class ProfileJobTest extends phone.Host {
 
 	@Test
 	public void profileShowsAndChangesNameAndSex() {
-		logIn("13900000001", "123456");
+		logInToSettings("13900000001", "123456");
 		run("tap btnUserInfo");
 		assertScreen("txtName TextView \"王小明\"", "txtSex TextView \"男\"", "txtArea TextView \"杭州\"",
 				"txtPhone TextView \"13900000001\"", "txtMail TextView \"未绑定\"",
@@ -47,7 +40,7 @@ public class ProfileJobTest extends phone.Host {
 
 	@Test
 	public void changePhoneBySmsCodeThenLogInWithIt() {
-		logIn("13900000001", "123456");
+		logInToSettings("13900000001", "123456");
 		run("tap btnUserInfo");
 		run("tap btnPhone");
 		run("type txtPhone 13900000009");
@@ -61,12 +54,12 @@ public class ProfileJobTest extends phone.Host {
 		assertScreen("== RegInfoActivity", "txtPhone TextView \"13900000009\"");
 		run("back");
 		run("tap btnExit");
-		logIn("13900000009", "123456");
+		logInToSettings("13900000009", "123456");
 	}
 
 	@Test
 	public void bindResendAndUnbindMail() {
-		logIn("13900000001", "123456");
+		logInToSettings("13900000001", "123456");
 		run("tap btnUserInfo");
 		run("tap btnMail");
 		run("type txtMail abc");
@@ -91,7 +84,7 @@ public class ProfileJobTest extends phone.Host {
 
 	@Test
 	public void changePasswordThenLogInWithIt() {
-		logIn("13900000001", "123456");
+		logInToSettings("13900000001", "123456");
 		run("tap btnAccount");
 		run("tap btnEdit");
 		run("type txtOldPwd 111111");
@@ -104,7 +97,7 @@ public class ProfileJobTest extends phone.Host {
 		assertScreen("== PwdActivity", "toast: 操作成功");
 		run("back");
 		run("tap btnExit");
-		logIn("13900000001", "654321");
+		logInToSettings("13900000001", "654321");
 	}
 
 	@Test
@@ -120,6 +113,6 @@ public class ProfileJobTest extends phone.Host {
 		run("tap btnNext");
 		assertScreen("== LoginActivity", "toast: 操作成功");
 		run("back");
-		logIn("13900000001", "777777");
+		logInToSettings("13900000001", "777777");
 	}
 }

@@ -35,9 +35,7 @@ public class SetJobTest extends Host {
 	}
 
 	protected void more() {
-		logIn("13900000001", "123456");
-		run("tap radio_button3");
-		assertScreen("== MainActivity > SetActivity");
+		logInToSettings("13900000001", "123456");
 	}
 
 	/** The phone switched off and on again: the app's files and settings stay. */
