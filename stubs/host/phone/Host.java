@@ -29,6 +29,7 @@ public abstract class Host {
 
 	@Before
 	public void startHost() throws Exception {
+		PushService.actionStop(RuntimeEnvironment.getApplication()); // app statics outlive a test: a client of an earlier test's broker goes
 		int port;
 		try (ServerSocket s = new ServerSocket(0)) {
 			port = s.getLocalPort();
@@ -44,7 +45,6 @@ public abstract class Host {
 		server = CenterServer.start(Integer.getInteger("http.proxyPort", 18082), ServerConfig.MQTTHOST);
 		phone = new Phone();
 		server.setSmsListener((tel, code) -> phone.note("sms: " + tel + " " + code));
-		PushService.actionStop(RuntimeEnvironment.getApplication()); // app statics outlive a test: a client of an earlier test's broker goes
 		prepare();
 		if (fix != null) phone.location(fix[0], fix[1]);
 		phone.start();
@@ -84,7 +84,7 @@ public abstract class Host {
 	protected void logIn(String tel, String pwd) {
 		await("btnLogin");
 		for (String c : new String[] {"tap btnLogin", "type txtPhone " + tel, "type txtPwd " + pwd, "tap btnLogin"}) run(c);
-		for (int i = 0; i < 30 && screen.contains("== LogininActivity"); i++) run("wait 0.5");
+		awaitGone("== LogininActivity");
 		for (int i = 0; i < 5 && screen.contains("== GuideActivity"); i++) run(screen.contains("btnStart") ? "tap btnStart" : "fling");
 		for (int i = 0; i < 30 && PushService.client == null; i++) run("wait 0.5");
 		if (PushService.client == null) throw new AssertionError("no main screen:\n" + screen);
@@ -95,6 +95,11 @@ public abstract class Host {
 		logIn(tel, pwd);
 		run("tap radio_button3");
 		assertScreen("== MainActivity > SetActivity");
+	}
+
+	/** Runs "wait 0.5" (15 s of the phone's clock at most) while the print shows part, such as a screen that waits for the center. */
+	protected void awaitGone(String part) {
+		for (int i = 0; i < 30 && screen.contains(part); i++) run("wait 0.5");
 	}
 
 	/** Runs "wait 0.5" (15 s of the phone's clock at most) until each part is in the print; a toast:, sms: or intent: part in any print since the last command. */

@@ -38,7 +38,7 @@ public class BookJobTest extends phone.Host {
 		run("tap sendBtn");
 		run("tap btnBookAdd");
 		run("tap btnYes");
-		run("wait 1");
+		awaitGone("== BookAddinActivity");
 	}
 
 	@Test
@@ -62,7 +62,7 @@ public class BookJobTest extends phone.Host {
 		run("tap btnBookAdd");
 		assertScreen("BookCheckActivity", time.substring(11) + "\\n上车地点：南站东出口\\n下车地点：杭州站");
 		run("tap btnYes");
-		run("wait 1");
+		awaitGone("== BookAddinActivity");
 		assertSeen("toast: 预约信息已发送，正在等待司机响应");
 		assertScreen("BookAddActivity", "txtOnAddress TextView \"当前位置\"", "txtEndAddress TextView \"请选择\"",
 				"txtOneNum TextView \"1\"");

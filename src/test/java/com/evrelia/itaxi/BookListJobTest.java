@@ -32,6 +32,7 @@ public class BookListJobTest extends phone.Host {
 		for (String c : new String[] {"tap btnEndAddress", "type txtAddress " + to, "tap sendBtn", "tap btnBookAdd", "tap btnYes"}) run(c);
 		await("== MQTTMessageActivity");
 		run("tap btnYes");
+		awaitGone("== BookAddinActivity");
 	}
 
 	/** A finger pulls the list down from its top and lets go: MyListView's refresh. */

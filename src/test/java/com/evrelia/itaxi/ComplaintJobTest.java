@@ -50,7 +50,7 @@ public class ComplaintJobTest extends Host {
 	/** Taps btnPlay: the player prepares on the app's thread, then plays the recording of 3 s (and the few ms of screen frames); its length. */
 	protected int play() {
 		run("tap btnPlay");
-		for (int i = 0; i < 20 && player().getState() != ShadowMediaPlayer.State.STARTED; i++) run("wait 0.1");
+		for (int i = 0; i < 100 && player().getState() != ShadowMediaPlayer.State.STARTED; i++) run("wait 0.1");
 		assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
 		int ms = player().getMediaInfo().duration;
 		assertTrue("" + ms, ms >= 3000 && ms < 3200);

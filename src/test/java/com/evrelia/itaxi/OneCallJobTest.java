@@ -39,7 +39,8 @@ public class OneCallJobTest extends phone.Host {
 		run("tap btnCall");
 		run("wait 2");
 		assertEquals("OneCallinActivity 正在为您招车", spoken()); // the wait screen spoke
-		if (screen.contains("MQTTMessageActivity")) run("tap btnYes"); // the taxi's push notice (issue 9)
+		await("== MQTTMessageActivity"); // the taxi's push notice (issue 9)
+		run("tap btnYes");
 		await("viewMain2");
 		assertScreen("txtVname TextView \"浙A·T57101\"", "张师傅", "txtPhone TextView \"13800057101\"");
 		run("tap btnDriver");

@@ -17,13 +17,13 @@ public class PushJobTest extends phone.Host {
 	public void bookingTakenShowsNoticeAndYesSendsReceipt() {
 		logIn("13900000001", "123456");
 		for (String c : new String[] {"tap radio_button1", "tap btnEndAddress", "type txtAddress 西湖", "tap sendBtn",
-				"tap btnBookAdd", "tap btnYes", "wait 2"}) run(c);
+				"tap btnBookAdd", "tap btnYes"}) run(c);
+		await("== MQTTMessageActivity", "txtTitle TextView \"预约成功\"", "已接受您");
 		String id = String.join("\n", server.log()).replaceAll("(?s).*Taken (\\d+).*", "$1");
-		assertScreen("== MQTTMessageActivity", "txtTitle TextView \"预约成功\"", "已接受您");
 		assertFalse(screen.contains("btnNo"));
 		run("tap btnYes");
-		run("wait 1");
-		assertScreen("== MainActivity > BookAddActivity");
+		await("== MainActivity > BookAddActivity");
+		for (int i = 0; i < 30 && server.receipts().isEmpty(); i++) run("wait 0.5"); // the receipt goes through the broker
 		assertEquals("[10001|" + id + "|已收到]", server.receipts().toString());
 	}
 
@@ -31,7 +31,7 @@ public class PushJobTest extends phone.Host {
 	public void logoutStopsService() throws Exception {
 		logIn("13900000001", "123456");
 		notice("通知一");
-		assertScreen("== MQTTMessageActivity", "通知一");
+		await("== MQTTMessageActivity", "通知一");
 		run("tap btnYes");
 		run("tap radio_button3");
 		run("tap btnExit");

@@ -112,7 +112,7 @@ public class SetJobTest extends Host {
 	public void cityList() {
 		more();
 		run("tap btnCity");
-		await("txtEndCity");
+		await("txtEndCity TextView \"苏州\"");
 		assertScreen("txtStartCity TextView \"杭州\"", "mylist ScrollListView\n  [0] 南京\n-", "txtEndCity TextView \"苏州\"");
 	}
 

@@ -38,9 +38,12 @@ public class PushService extends Service {
 	// Waits for a connect under way, so a stop always finds its connection.
 	public static synchronized void actionStop(Context ctx) {
 		if (client != null) {
+			// A lost connection is closed all the same, or the client would reconnect on its own.
 			try {
-				client.disconnect();
-				client.close();
+				if (client.isConnected()) {
+					client.disconnect();
+				}
+				client.close(true);
 			} catch (MqttException e) {
 				e.printStackTrace();
 			}
