@@ -25,7 +25,7 @@ public abstract class Host {
 	protected String screen = "", seen = ""; // the last print; all prints of this test
 	/** The device's location fix at the launch; null: none. */
 	protected double[] fix = {LAT, LON};
-	private Server broker;
+	protected Server broker;
 
 	@Before
 	public void startHost() throws Exception {

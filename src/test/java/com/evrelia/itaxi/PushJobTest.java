@@ -2,7 +2,10 @@ package com.evrelia.itaxi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import com.evrelia.itaxi.service.PushService;
 import com.evrelia.itaxi.util.ServerConfig;
 import java.util.Base64;
 import org.eclipse.paho.client.mqttv3.MqttClient;
@@ -10,6 +13,7 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushJobTest extends phone.Host {
@@ -39,6 +43,20 @@ public class PushJobTest extends phone.Host {
 		notice("通知二");
 		assertScreen("== EntryActivity");
 		assertEquals("[]", server.receipts().toString());
+	}
+
+	/** The connection is lost (the broker goes), then the user logs out: the client is closed, or it would reconnect by itself. */
+	@Test
+	public void logoutAfterLostConnectionClosesClient() {
+		logIn("13900000001", "123456");
+		MqttClient c = PushService.client;
+		broker.stopServer();
+		for (int i = 0; i < 30 && c.isConnected(); i++) run("wait 0.5");
+		run("tap radio_button3");
+		run("tap btnExit");
+		assertScreen("== EntryActivity");
+		assertNull(PushService.client);
+		assertTrue(ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(ReflectionHelpers.getField(c, "aClient"), "comms"), "isClosed"));
 	}
 
 	/** The center's part: a notice without receipt ("id|flag|istwo|title|message") to the demo user. */
