@@ -9,7 +9,10 @@ import com.evrelia.itaxi.util.ServerConfig;
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
 import java.net.ServerSocket;
+import java.util.Base64;
 import java.util.Properties;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -112,5 +115,15 @@ public abstract class Host {
 			if (i == 30) throw new AssertionError("no " + String.join(", ", parts) + " in:\n" + seen.substring(mark));
 			run("wait 0.5");
 		}
+	}
+
+	/** The center's part: a notice without receipt ("id|flag|istwo|title|message") to the demo user. */
+	protected void notice(String text) throws Exception {
+		MqttClient c = new MqttClient(ServerConfig.MQTTHOST, "test-center", new MemoryPersistence());
+		c.connect();
+		c.publish("AL/U/10001", Base64.getEncoder().encode(("9|0|0|通知|" + text).getBytes("UTF-8")), 1, false);
+		c.disconnect();
+		c.close();
+		run("wait 1");
 	}
 }

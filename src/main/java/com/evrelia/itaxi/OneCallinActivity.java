@@ -47,11 +47,12 @@ public class OneCallinActivity extends CommonActivity {
 		    	 final OneCallInfo oneinfo = new OneCallInfo();
 		    	 oneinfo.setLat(in.getStringExtra("lat"));
 		    	 oneinfo.setLon(in.getStringExtra("lon"));
-		    	 // The center gives up after OneCallTime seconds, asked every OneCallState seconds.
+		    	 // The center gives up after OneCallTime seconds, asked every OneCallState seconds while
+		    	 // this screen shows; the thread lives as long as the screen.
 		    	 int wait = Integer.parseInt(ServerUtil.serviceCenterInfo.getOneCallState());
 		    	 int tries = Math.max(1, Integer.parseInt(ServerUtil.serviceCenterInfo.getOneCallTime()) / wait);
-		         while(isrun){
-		        	 if(ServerUtil.getOneClickInfo(oneinfo, in.getStringExtra("from"), in.getStringExtra("to"), in.getStringExtra("fromcost"), in.getStringExtra("city"))
+		         while(!isFinishing()){
+		        	 if(isrun && ServerUtil.getOneClickInfo(oneinfo, in.getStringExtra("from"), in.getStringExtra("to"), in.getStringExtra("fromcost"), in.getStringExtra("city"))
 		        			 && "1".equals(oneinfo.getState())){
 		        		 runOnUiThread(new Runnable() {
 		        			 public void run() {
@@ -65,10 +66,10 @@ public class OneCallinActivity extends CommonActivity {
 		        		 });
 		        		 return;
 		        	 }
-		        	 if(--tries<=0){
+		        	 if(isrun && --tries<=0){
 		        		 runOnUiThread(new Runnable() {
 		        			 public void run() {
-		        				 if(isrun) startActivityForResult(new Intent(OneCallinActivity.this, OneTipActivity.class), 17);
+		        				 if(!isFinishing()) startActivityForResult(new Intent(OneCallinActivity.this, OneTipActivity.class), 17);
 		        			 }
 		        		 });
 		        		 return;

@@ -73,6 +73,21 @@ public class OneCallJobTest extends phone.Host {
 		assertScreen("viewAll", "btnCall");
 	}
 
+	/** A notice covers the wait screen: the asking pauses, and goes on once the notice is confirmed. */
+	@Test
+	public void noticeDuringWaitThenTip() throws Exception {
+		run("location 30.2013 120.1780");
+		callPanel("杭州南站");
+		run("tap btnCall");
+		notice("通知一");
+		await("== MQTTMessageActivity");
+		long asked = calls();
+		run("wait 4"); // longer than the center's OneCallTime
+		assertEquals(asked, calls());
+		run("tap btnYes");
+		await("OneTipActivity");
+	}
+
 	@Test
 	public void pickupAndDropOff() {
 		callPanel("东门");

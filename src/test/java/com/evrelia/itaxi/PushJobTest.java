@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.evrelia.itaxi.service.PushService;
-import com.evrelia.itaxi.util.ServerConfig;
-import java.util.Base64;
 import org.eclipse.paho.client.mqttv3.MqttClient;
-import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,15 +54,5 @@ public class PushJobTest extends phone.Host {
 		assertScreen("== EntryActivity");
 		assertNull(PushService.client);
 		assertTrue(ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(ReflectionHelpers.getField(c, "aClient"), "comms"), "isClosed"));
-	}
-
-	/** The center's part: a notice without receipt ("id|flag|istwo|title|message") to the demo user. */
-	void notice(String text) throws Exception {
-		MqttClient c = new MqttClient(ServerConfig.MQTTHOST, "test-center", new MemoryPersistence());
-		c.connect();
-		c.publish("AL/U/10001", Base64.getEncoder().encode(("9|0|0|通知|" + text).getBytes("UTF-8")), 1, false);
-		c.disconnect();
-		c.close();
-		run("wait 1");
 	}
 }
