@@ -181,6 +181,9 @@ public class Phone {
 			case "shake":
 				shake();
 				break;
+			case "open": // the app's icon on the home screen
+				start();
+				break;
 			case "location":
 				location(num(w, 1), num(w, 2));
 				break;

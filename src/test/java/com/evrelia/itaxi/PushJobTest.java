@@ -17,6 +17,27 @@ public class PushJobTest extends phone.Host {
 	@Test
 	public void bookingTakenShowsNoticeAndYesSendsReceipt() {
 		logIn("13900000001", "123456");
+		bookingTakenAndConfirmed("10001");
+	}
+
+	/** The first user leaves with Back, without logging out; another logs in on the same phone and gets the notices. */
+	@Test
+	public void secondUserGetsNotices() {
+		logIn("13900000001", "123456");
+		run("back");
+		run("open");
+		logIn("13700000002", "123456");
+		for (int i = 0; i < 30 && !String.valueOf(clientId()).equals("itaxi10002"); i++) run("wait 0.5"); // the first user's connection goes first
+		bookingTakenAndConfirmed("10002");
+	}
+
+	static String clientId() {
+		MqttClient c = PushService.client;
+		return c == null ? null : c.getClientId();
+	}
+
+	/** Books a taxi for later, which a taxi takes: the notice shows and "yes" sends the user's receipt. */
+	private void bookingTakenAndConfirmed(String user) {
 		for (String c : new String[] {"tap radio_button1", "tap btnEndAddress", "type txtAddress 西湖", "tap sendBtn",
 				"tap btnBookAdd", "tap btnYes"}) run(c);
 		await("== MQTTMessageActivity", "txtTitle TextView \"预约成功\"", "已接受您");
@@ -25,7 +46,7 @@ public class PushJobTest extends phone.Host {
 		run("tap btnYes");
 		await("== MainActivity > BookAddActivity");
 		for (int i = 0; i < 30 && server.receipts().isEmpty(); i++) run("wait 0.5"); // the receipt goes through the broker
-		assertEquals("[10001|" + id + "|已收到]", server.receipts().toString());
+		assertEquals("[" + user + "|" + id + "|已收到]", server.receipts().toString());
 	}
 
 	@Test

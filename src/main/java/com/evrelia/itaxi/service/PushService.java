@@ -37,6 +37,11 @@ public class PushService extends Service {
 
 	// Waits for a connect under way, so a stop always finds its connection.
 	public static synchronized void actionStop(Context ctx) {
+		close();
+		ctx.stopService(new Intent(ctx, PushService.class));
+	}
+
+	private static synchronized void close() {
 		if (client != null) {
 			// A lost connection is closed all the same, or the client would reconnect on its own.
 			try {
@@ -49,7 +54,6 @@ public class PushService extends Service {
 			}
 			client = null;
 		}
-		ctx.stopService(new Intent(ctx, PushService.class));
 	}
 
 	@Override
@@ -68,12 +72,13 @@ public class PushService extends Service {
 		return START_STICKY;
 	}
 
-	// One connection at a time: a start while connected changes nothing.
+	// One connection at a time: a start for the connected user changes nothing; another user's goes.
 	private void connect(String deviceID) {
 		synchronized (PushService.class) {
-			if (client != null) {
+			if (client != null && client.getClientId().equals("itaxi" + deviceID)) {
 				return;
 			}
+			close();
 			try {
 				MqttClient c = new MqttClient(ServerConfig.MQTTHOST, "itaxi" + deviceID, new MemoryPersistence());
 				c.setCallback(new MqttCallback() {
