@@ -246,6 +246,9 @@ public class OneCallActivity extends CommonActivity {
 				((TextView) findViewById(R.id.txtPhone)).setText(taxiInfoArray[2]);
 				viewAll.setVisibility(View.GONE);
 				viewMain2.setVisibility(View.VISIBLE);
+				// 更新本地余额：中心已扣除小费
+				int money = Integer.parseInt(ServerUtil.serviceCenterInfo.getFreeMoney());
+				ServerUtil.serviceCenterInfo.setFreeMoney((money - Integer.parseInt(price)) + "");
 				// 告知服务中心乘客已收到应答
 				ServerUtil.sendSuccessInfo(taxiInfoArray[1], taxiInfoArray[9], taxiInfoArray[10]);
 				// 保存本次叫车记录："上车地点|下车地点|时间"

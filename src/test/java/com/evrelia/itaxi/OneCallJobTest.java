@@ -36,6 +36,7 @@ public class OneCallJobTest extends phone.Host {
 	@Test
 	public void oneTapCallTakenByNearestTaxiThenCancelled() {
 		callPanel("武林广场");
+		run("tap btnPrice2"); // a tip of 10
 		run("tap btnCall");
 		run("wait 2");
 		assertEquals("OneCallinActivity 正在为您招车", spoken()); // the wait screen spoke
@@ -51,6 +52,9 @@ public class OneCallJobTest extends phone.Host {
 		await("viewAll");
 		assertFalse(screen.contains("viewMain2"));
 		assertSeen("toast: 操作成功");
+		run("tap radio_button3");
+		run("tap btnMoney");
+		assertScreen("txtMoney TextView \"10元\""); // 20 less the tip
 	}
 
 	@Test
