@@ -195,7 +195,7 @@ public class CenterServer {
 		try {
 			byte[] body = ex.getRequestBody().readAllBytes();
 			synchronized (this) {
-				if (host != null && host.contains("baidu.com")) out = baidu(path);
+				if (host != null && host.contains("baidu.com")) out = baidu(path, query(uri.getRawQuery()));
 				else if (path.startsWith("/TZAPI.Center/api/v2/"))
 					out = api(path.substring(21), query(uri.getRawQuery()), new String(body, UTF_8));
 				else if (path.startsWith("/icall/ad/")) { out = image(); type = "image/png"; }
@@ -698,12 +698,18 @@ public class CenterServer {
 
 	// ---------------------------------------------------------------- Baidu web services, files
 
-	/** The geocoder's key is refused (a licence check stays in force); the converter answers an error. */
-	private String baidu(String path) {
+	/** The geocoder answers the nearest named place (the key is not checked); the converter answers an error. */
+	private String baidu(String path, Map<String, String> q) {
 		log.add("Baidu " + path);
-		if (path.contains("/geocoder/"))
-			return "renderReverse&&renderReverse({\"status\":101,\"message\":\"AK无效\",\"result\":[]})";
-		return "[{\"error\":1}]";
+		if (!path.contains("/geocoder/")) return "[{\"error\":1}]";
+		String[] at = q.get("location").split(",");
+		double la = d(at[0]), lo = d(at[1]);
+		Map<String, String> p = Collections.min(places, Comparator.comparingInt(r -> dist(r, la, lo)));
+		String city = city(d(p.get("Lat")), d(p.get("Lon"))).get("City") + "市";
+		return "renderReverse&&renderReverse({\"status\":0,\"result\":{\"location\":{\"lng\":" + fmt(lo) + ",\"lat\":" + fmt(la)
+				+ "},\"formatted_address\":\"" + p.get("Province") + city + p.get("District") + p.get("Street") + p.get("Number")
+				+ "\",\"addressComponent\":{\"city\":\"" + city + "\",\"district\":\"" + p.get("District") + "\",\"province\":\""
+				+ p.get("Province") + "\",\"street\":\"" + p.get("Street") + "\",\"street_number\":\"" + p.get("Number") + "\"}}})";
 	}
 
 	/** The ad: a plain placeholder picture. */

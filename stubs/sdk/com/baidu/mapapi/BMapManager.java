@@ -1,5 +1,5 @@
-// Stand-in for the Baidu map SDK: the map engine. Its key check is a licence check, so init
-// always refuses the key.
+// Stand-in for the Baidu map SDK: the map engine. No map service answers here, so init reports
+// permission state 300 and returns false.
 package com.baidu.mapapi;
 
 import android.content.Context;

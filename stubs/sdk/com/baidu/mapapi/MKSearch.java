@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK: the map search service. The map key is refused, so every
+// Stand-in for the Baidu map SDK: the map search service. No map service answers here, so every
 // search is answered on the caller's looper with no result and a non-zero error code.
 package com.baidu.mapapi;
 

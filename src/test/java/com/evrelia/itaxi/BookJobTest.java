@@ -23,13 +23,14 @@ public class BookJobTest extends phone.Host {
 		assertScreen("BookAddActivity", "txtOnAddress TextView \"当前位置\"", "txtEndAddress TextView \"请选择\"");
 	}
 
-	/** Pickup typed on the map screen (after a drag of the map). */
-	protected void pickup(String text) {
+	/** Pickup typed on the map screen (after a drag of the map), which shows the address of the place where it was left. */
+	protected void pickup(String address, String text) {
 		run("tap btnOnAddress");
 		run("type txtAddress " + text);
 		run("fling");
+		assertScreen("txtMapAddress TextView \"上车地点：" + address + "\"");
 		run("tap btnSet");
-		assertScreen("txtOnAddress TextView \"" + text + "\"");
+		assertScreen("txtOnAddress TextView \"" + address + text + "\"");
 	}
 
 	protected void book(String dropOff) {
@@ -44,7 +45,7 @@ public class BookJobTest extends phone.Host {
 	@Test
 	public void bookThreeHoursAhead() {
 		bookTab();
-		pickup("南站东出口");
+		pickup("萧山区站前路1号", "南站东出口");
 		Calendar at = Calendar.getInstance();
 		int today = at.get(Calendar.DAY_OF_YEAR);
 		at.add(Calendar.HOUR_OF_DAY, 3);
@@ -60,7 +61,7 @@ public class BookJobTest extends phone.Host {
 		run("type txtAddress 杭州站");
 		run("tap sendBtn");
 		run("tap btnBookAdd");
-		assertScreen("BookCheckActivity", time.substring(11) + "\\n上车地点：南站东出口\\n下车地点：杭州站");
+		assertScreen("BookCheckActivity", time.substring(11) + "\\n上车地点：萧山区站前路1号...\\n下车地点：杭州站");
 		run("tap btnYes");
 		awaitGone("== BookAddinActivity");
 		assertSeen("toast: 预约信息已发送，正在等待司机响应");
@@ -68,7 +69,7 @@ public class BookJobTest extends phone.Host {
 				"txtOneNum TextView \"1\"");
 		// the pickup is the dragged map centre (lon moved off the fix's 120.17142), given back in GPS terms
 		assertTrue(server.log().stream().anyMatch(l -> l.startsWith("ReservationVehicle 10001 30.19531 ")
-				&& !l.contains("120.17142") && l.contains("南站东出口 杭州站 " + time + ":00")));
+				&& !l.contains("120.17142") && l.contains("萧山区站前路1号南站东出口 杭州站 " + time + ":00")));
 	}
 
 	@Test
@@ -100,13 +101,13 @@ public class BookJobTest extends phone.Host {
 	@Test
 	public void savedPickups() {
 		bookTab();
-		pickup("南站东出口");
-		pickup("南站西出口");
+		pickup("萧山区站前路1号", "南站东出口");
+		pickup("萧山区站前路1号", "南站西出口");
 		run("tap btnOnAddress");
 		run("tap btnMode");
-		assertScreen("[0] 南站西出口", "[1] 南站东出口");
+		assertScreen("[0] 萧山区站前路1号南站西出口", "[1] 萧山区站前路1号南站东出口");
 		run("item mylist 1");
-		assertScreen("BookAddActivity", "txtOnAddress TextView \"南站东出口\"");
+		assertScreen("BookAddActivity", "txtOnAddress TextView \"萧山区站前路1号南站东出口\"");
 		run("tap btnOnAddress");
 		run("tap btnMode");
 		run("tap btnClear");
@@ -129,7 +130,7 @@ public class BookJobTest extends phone.Host {
 		book("杭州站");
 		assertSeen("toast: 亲，您的预约太多啦，稍后再约吧");
 		run("location 31.3109 120.6262"); // 苏州: no bookings taken there
-		pickup("观前街");
+		pickup("姑苏区观前街1号", "观前街");
 		book("苏州站");
 		assertSeen("toast: 很抱歉，您选择的上车地点所在地城市暂未开通预约服务");
 		assertScreen("txtOneNum TextView \"3\"");

@@ -55,19 +55,19 @@ public class BookListJobTest extends phone.Host {
 		assertScreen("txtOneNum TextView \"2\"");
 		run("tap btnBook");
 		await("下拉列表可刷新");
-		assertScreen("== BookListActivity", "| 从附近到杭州站 | 预约成功", "| 从附近到西湖 | 预约成功", "[3] ", "| 从武林广场到杭州站 | 预约完成");
+		assertScreen("== BookListActivity", "| 从下城区延安路52...到杭州站 | 预约成功", "| 从下城区延安路52...到西湖 | 预约成功", "[3] ", "| 从武林广场到杭州站 | 预约完成");
 		long before = lists();
 		pull();
 		await("最近更新：");
 		assertEquals(before + 1, lists());
-		assertScreen("| 从附近到杭州站 | 预约成功", "[3] ");
+		assertScreen("| 从下城区延安路52...到杭州站 | 预约成功", "[3] ");
 		run("item mylist 1");
 		assertScreen("== BookInfoActivity", "(预约成功)", "txtOffAddress TextView \"杭州站\"", "txtDriver TextView \"张师傅\"", "btnDel");
 		run("tap btnDel");
 		run("tap btnYes");
 		await("乘客取消");
 		assertSeen("toast: 操作成功", "intent: android.intent.action.CALL tel:13800057101");
-		assertScreen("== BookListActivity", "| 从附近到杭州站 | 乘客取消", "| 从附近到西湖 | 预约成功");
+		assertScreen("== BookListActivity", "| 从下城区延安路52...到杭州站 | 乘客取消", "| 从下城区延安路52...到西湖 | 预约成功");
 		run("back");
 		assertScreen("== MainActivity > BookAddActivity", "txtOneNum TextView \"1\"");
 	}

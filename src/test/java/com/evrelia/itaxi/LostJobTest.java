@@ -102,7 +102,7 @@ public class LostJobTest extends Host {
 		run("type txtAddress 武林广场");
 		run("tap btnSet");
 		run("tap btnSave");
-		assertScreen("txtOnAddress TextView \"武林广场\"", "toast: 请选择下车地点");
+		assertScreen("txtOnAddress TextView \"下城区延安路528号武林广场\"", "toast: 请选择下车地点");
 		run("tap btnOffAddress");
 		run("type txtAddress 西湖");
 		run("tap btnSet");
@@ -111,7 +111,7 @@ public class LostJobTest extends Host {
 		await("[1] 遗失雨伞 | 今天 ");
 		assertSeen("toast: 提交成功");
 		String add = server.log().stream().filter(l -> l.contains("Goodsname=雨伞")).findFirst().orElse("");
-		for (String s : new String[] {"Sprice=0 ", "Eprice=8 ", "Vname=-1 ", "OnAddress=武林广场 ", "OffAddress=西湖 "})
+		for (String s : new String[] {"Sprice=0 ", "Eprice=8 ", "Vname=-1 ", "OnAddress=下城区延安路528号武林广场 ", "OffAddress=下城区延安路528号西湖 "})
 			assertTrue(add, add.contains(s));
 	}
 

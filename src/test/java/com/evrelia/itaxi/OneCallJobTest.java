@@ -35,7 +35,8 @@ public class OneCallJobTest extends phone.Host {
 
 	@Test
 	public void oneTapCallTakenByNearestTaxiThenCancelled() {
-		callPanel("武林广场");
+		logIn("13900000001", "123456");
+		assertScreen("OneCallActivity", "txtGetAddress TextView \"下城区延安路528号\""); // the address of the position
 		run("tap btnPrice2"); // a tip of 10
 		run("tap btnCall");
 		run("wait 2");
@@ -103,7 +104,7 @@ public class OneCallJobTest extends phone.Host {
 		run("tap radio_button0");
 		run("tap txtGetAddress");
 		run("item mylist 0");
-		assertScreen("txtGetAddress TextView \"东门武林广场\"");
+		assertScreen("txtGetAddress TextView \"东门下城区延安路528号武林广场\"");
 		run("tap btnEndAddress");
 		run("tap sendBtn");
 		assertSeen("toast: 请输入下车地点");

@@ -89,13 +89,11 @@ public class PositionActivity extends MapActivity {
 		mkSerach.init(mBampMan, new MKSearchListener() {
 			public void onGetAddrResult(MKAddrInfo res, int error) {
 				// An empty string from getGoogleAddress means that lookup failed, and Baidu's
-				// result is used instead. The error argument is ignored; with a null res the
-				// label alone is kept, so the typed text makes the address.
+				// result is used instead. The error argument is ignored, and with a null res
+				// nothing changes.
 				String adds = ServerUtil.getGoogleAddress(culat, culon, 2);
 				if ("".equals(adds)) {// 如果谷歌地图连不上
-					if (res == null) {
-						selectaddress = MapAddressActivity.addresslist[MapAddressActivity.addressitem] + "：";
-					} else {
+					if (res != null) {
 						// A null street becomes ""; district is concatenated as it is.
 						adds = res.addressComponents.district
 								+ (res.addressComponents.street == null ? ""
