@@ -178,6 +178,9 @@ public class Phone {
 			case "fling":
 				fling();
 				break;
+			case "pull":
+				pull(view(w, 1));
+				break;
 			case "shake":
 				shake();
 				break;
@@ -409,6 +412,17 @@ public class Phone {
 			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
 			MotionEvent e = MotionEvent.obtain(t, t + 10 * i, action, w * (0.9f - 0.2f * i), y, 0);
 			a.dispatchTouchEvent(e);
+			e.recycle();
+		}
+	}
+
+	/** A finger on the view near its top drags it 800 px down and lets go (a list's pull-to-refresh). */
+	void pull(View v) {
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 4; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent e = MotionEvent.obtain(t, t + 10 * i, action, v.getWidth() / 2f, 10 + 200 * i, 0);
+			v.dispatchTouchEvent(e);
 			e.recycle();
 		}
 	}

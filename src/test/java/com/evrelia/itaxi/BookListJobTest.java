@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.widget.ListView;
 import com.baidu.mapapi.MapView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,14 +32,6 @@ public class BookListJobTest extends phone.Host {
 		awaitGone("== BookAddinActivity");
 	}
 
-	/** A finger pulls the list down from its top and lets go: MyListView's refresh. */
-	protected void pull() {
-		ListView l = (ListView) phone.top().findViewById(R.id.mylist);
-		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 800}, {MotionEvent.ACTION_UP, 800}})
-			l.onTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
-	}
-
 	private long lists() {
 		return server.log().stream().filter(l -> l.startsWith("BussList")).count();
 	}
@@ -57,7 +46,7 @@ public class BookListJobTest extends phone.Host {
 		await("下拉列表可刷新");
 		assertScreen("== BookListActivity", "| 从下城区延安路52...到杭州站 | 预约成功", "| 从下城区延安路52...到西湖 | 预约成功", "[3] ", "| 从武林广场到杭州站 | 预约完成");
 		long before = lists();
-		pull();
+		run("pull mylist");
 		await("最近更新：");
 		assertEquals(before + 1, lists());
 		assertScreen("| 从下城区延安路52...到杭州站 | 预约成功", "[3] ");
