@@ -34,10 +34,6 @@ public class SetJobTest extends Host {
 		RuntimeEnvironment.getApplication().getSharedPreferences("itaxitzuserinfo", 0).edit().putInt("guideauto", 1).commit();
 	}
 
-	protected void more() {
-		logInToSettings("13900000001", "123456");
-	}
-
 	/** The phone switched off and on again: the app's files and settings stay. */
 	protected void restart() {
 		phone.close();
@@ -87,7 +83,7 @@ public class SetJobTest extends Host {
 
 	@Test
 	public void versionCurrent() {
-		more();
+		logInToSettings("13900000001", "123456");
 		run("tap btnVersion");
 		await("== MainActivity > SetActivity", "toast: 已经是最新版本了");
 		assertFalse(seen.contains("UpdateActivity"));
@@ -95,7 +91,7 @@ public class SetJobTest extends Host {
 
 	@Test
 	public void feedbackSent() {
-		more();
+		logInToSettings("13900000001", "123456");
 		run("tap btnApprise");
 		run("tap sendBtn");
 		assertSeen("toast: 您还没有写意见噢");
@@ -110,7 +106,7 @@ public class SetJobTest extends Host {
 
 	@Test
 	public void cityList() {
-		more();
+		logInToSettings("13900000001", "123456");
 		run("tap btnCity");
 		await("txtEndCity TextView \"苏州\"");
 		assertScreen("txtStartCity TextView \"杭州\"", "mylist ScrollListView\n  [0] 南京\n-", "txtEndCity TextView \"苏州\"");
@@ -118,7 +114,7 @@ public class SetJobTest extends Host {
 
 	@Test
 	public void about() {
-		more();
+		logInToSettings("13900000001", "123456");
 		run("tap btnHelp");
 		assertScreen("== AboutActivity", "txtVersion TextView \"V1.0\"", "txtReportPhone TextView \"0571-12345678\"");
 		run("tap btnAticle");
@@ -128,7 +124,7 @@ public class SetJobTest extends Host {
 	@Test
 	public void voiceOffThenOn() {
 		run("location 30.2013 120.1780"); // 杭州南站: no taxi in reach, the call only waits
-		more();
+		logInToSettings("13900000001", "123456");
 		run("tap btnPlay");
 		assertEquals(R.drawable.unchecked, shadowOf(((ImageView) tab().findViewById(R.id.imgPlay)).getDrawable()).getCreatedFromResId());
 		run("tap radio_button0");
@@ -149,7 +145,7 @@ public class SetJobTest extends Host {
 
 	@Test
 	public void logOut() {
-		more();
+		logInToSettings("13900000001", "123456");
 		assertTrue(PushService.client.isConnected());
 		run("tap btnExit");
 		assertScreen("== EntryActivity", "btnLogin");

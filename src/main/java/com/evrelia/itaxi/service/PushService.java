@@ -41,7 +41,8 @@ public class PushService extends Service {
 		ctx.stopService(new Intent(ctx, PushService.class));
 	}
 
-	private static synchronized void close() {
+	// Callers hold the class lock.
+	private static void close() {
 		if (client != null) {
 			// A lost connection is closed all the same, or the client would reconnect on its own.
 			try {
