@@ -3,6 +3,7 @@ package com.evrelia.itaxi;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -454,21 +455,20 @@ public class BookInfoActivity extends CommonActivity
 			BookInfoActivity.this.overridePendingTransition(
 					android.R.anim.fade_in, android.R.anim.fade_out);
 			
-			// The number at index 7 is dialled only when the status is not "0", after a 2000 ms
-			// pause.
+			// The number at index 7 is dialled only when the status is not "0", 2000 ms later,
+			// without holding up the main thread.
 			if (!"0".equals(bussInfoArray[9])) {
-				try {
-					Thread.sleep(2000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-				try {
-					Uri uri = Uri.parse("tel:" + bussInfoArray[7]);
-					Intent intent = new Intent(Intent.ACTION_CALL, uri);
-					startActivity(intent);
-				} catch (RuntimeException e) {
-					this.toast("操作失败", false, 1);
-				}
+				new Handler().postDelayed(new Runnable() {
+					public void run() {
+						try {
+							Uri uri = Uri.parse("tel:" + bussInfoArray[7]);
+							Intent intent = new Intent(Intent.ACTION_CALL, uri);
+							startActivity(intent);
+						} catch (RuntimeException e) {
+							BookInfoActivity.this.toast("操作失败", false, 1);
+						}
+					}
+				}, 2000);
 			}
 		} else if(requestCode == 5 && resultCode == 4) {
 			// The picked time replaces ontime before the check screen is opened with it.

@@ -156,9 +156,9 @@ public class BookListActivity extends CommonActivity {
 	 * 获取信息
 	 **********************************************************************************************************************/
 	private void GetData() {
-		// Replaced with a new list before the fetch, so a null or empty server result leaves an
+		// A new list, filled and then published, so a null or empty server result leaves an
 		// empty list, not null. Callers treat that as no bookings.
-		listItems = new ArrayList<Map<String, Object>>();
+		List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
 		List<OrderInfo> orderList = ServerUtil.getBussList("1");
 		if (orderList != null && orderList.size() > 0) {
 			for (int i = 0; i < orderList.size(); i++) {
@@ -221,10 +221,11 @@ public class BookListActivity extends CommonActivity {
 				listItem.put("FromLon", orderInfo.getFromLon());
 				listItem.put("opid", orderInfo.getOpid());
 				listItem.put("trano", orderInfo.getTrano());
-				listItems.add(listItem);
+				items.add(listItem);
 
 			}
 		}
+		listItems = items;
 	}
 
 	private void refreshData() {
@@ -268,8 +269,8 @@ public class BookListActivity extends CommonActivity {
 				long id) {
 			// 列表首行为下拉刷新头部
 			@SuppressWarnings("unchecked")
-			Map<String, Object> listItem = (Map<String, Object>) listItems
-					.get(position - 1);
+			Map<String, Object> listItem = (Map<String, Object>) parent
+					.getItemAtPosition(position);
 			// The order of this array is a positional contract with BookInfoActivity: index 0 is
 			// ReservationID and index 22 is Suid. Missing keys become the string "null" through
 			// concatenation.

@@ -425,8 +425,9 @@ public class ComplaintActivity extends CommonActivity {
 		// short, so buffer keeps its earlier contents.
 		int time = (int) ((endVoiceT - startVoiceT) / 1000);
 		if (time < 1) {
-			// This flag stays true until the posted runnable clears it 1500 ms later. It is read
-			// again below to choose between keeping the new file and restoring the old bytes.
+			// This flag stays true until the posted runnable clears it 1500 ms later, or a long
+			// enough take does. It is read again below to choose between keeping the new file and
+			// restoring the old bytes.
 			isShosrt = true;
 			voice_rcd_hint_rcding.setVisibility(View.GONE);
 			voice_rcd_hint_tooshort.setVisibility(View.VISIBLE);
@@ -439,13 +440,21 @@ public class ComplaintActivity extends CommonActivity {
 				}
 			}, 1500);
 		} else {
+			// A take of a second or more is kept, even within 1500 ms of a too-short one.
+			isShosrt = false;
 			rcChat_popup.setVisibility(View.GONE);
 		}
 		volume.setImageResource(R.drawable.amp1);
 		txtSecond.setText("!");
 		mHandler.removeCallbacks(mPollTask);
 		if (audioListener != null) {
-			audioListener.stop();
+			try {
+				audioListener.stop();
+			} catch (RuntimeException e) {
+				// stop throws when the recorder got no data yet (a very short press); the
+				// recorder is still reset and released below.
+				e.printStackTrace();
+			}
 			// The recorder is released and nulled after every take. startRecord builds a new one
 			// when it finds null.
 			audioListener.reset();
@@ -502,6 +511,8 @@ public class ComplaintActivity extends CommonActivity {
 	private void playRecordFromLocal() throws Exception {
 		FileInputStream fis = new FileInputStream(outputFile);
 		player.setDataSource(fis.getFD());
+		// The player keeps its own copy of the descriptor, so the stream is closed at once.
+		fis.close();
 		player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		// prepare runs on a separate thread. Playback begins from onPrepared once preparation
 		// finishes.
@@ -522,15 +533,10 @@ public class ComplaintActivity extends CommonActivity {
 		});
 		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			public void onCompletion(MediaPlayer mp) {
-				// The player is reset and the stream closed after playback finishes, so the next
-				// press can set a new data source.
+				// The player is reset after playback finishes, so the next press can set a new
+				// data source.
 				player.reset();
 				playStatus = false;
-				try {
-					fis.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
 			}
 		});
 

@@ -148,11 +148,12 @@ public class ComplaintListActivity extends CommonActivity {
 	 * 获取数据
 	 */
 	private void GetData() {
-		// Replaced before the server call, so listItems is never null after this. A null or empty
-		// server result leaves an empty list.
-		listItems = new ArrayList<Map<String, Object>>();
+		// Published once filled, so listItems is never null after this. A null or empty server
+		// result leaves an empty list.
+		List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
 		List<ComplaintInfo> compList = ServerUtil.getComplaintList();
 		if (compList == null || compList.size() <= 0) {
+			listItems = items;
 			return;
 		}
 		for (int i = 0; i < compList.size(); i++) {
@@ -189,8 +190,9 @@ public class ComplaintListActivity extends CommonActivity {
 			listItem.put("SHOWCONTENT", "NULL".equals(compInfo.getATTACHMENT()) ? (compInfo.getACCEPTCONTENT().length() > 15 ? compInfo.getACCEPTCONTENT().substring(0, 15) + "..." : compInfo.getACCEPTCONTENT()) : "录音文件");
 			// Same rule but untruncated. The detail screen shows this full text.
 			listItem.put("SHOWCONTENT2", "NULL".equals(compInfo.getATTACHMENT()) ? compInfo.getACCEPTCONTENT() : "录音文件");
-			listItems.add(listItem);
+			items.add(listItem);
 		}
+		listItems = items;
 	}
 	
 	// 刷新数据
@@ -225,9 +227,8 @@ public class ComplaintListActivity extends CommonActivity {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View myView, int position,	long id) {
-			// The position is shifted down by one before indexing, so list position 1 reads
-			// listItems[0].
-			Map<String, Object> listItem = (Map<String, Object>) listItems.get(position - 1);
+			// Read from the list as it is bound; position 0 is the pull-to-refresh header.
+			Map<String, Object> listItem = (Map<String, Object>) parent.getItemAtPosition(position);
 			// This index order is the contract ComplaintInfoActivity reads by number. "" + value
 			// turns a missing or null entry into the string "null".
 			String[] compInfoArray = new String[20];

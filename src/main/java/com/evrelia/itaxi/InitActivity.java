@@ -70,6 +70,8 @@ public class InitActivity extends CommonActivity {
 		handler.postDelayed(new Runnable(){   
 			@Override   
             public void run() {
+		    	// Left with back during the delay: the entry screen is not opened.
+		    	if (isFinishing()) return;
 		    	finish();
 	        	startActivity(new Intent(InitActivity.this, EntryActivity.class));    // 跳转到入口界面
 	        	overridePendingTransition(android.R.anim.fade_in

@@ -155,12 +155,12 @@ public class LostListActivity extends CommonActivity {
 	}
 
 	/**
-	 * Replaces listItems with a fresh list on each call, so readers must use the field after this
-	 * returns. A null or empty server list leaves it empty.
+	 * Replaces listItems with a fresh list, once filled, on each call, so readers must use the
+	 * field after this returns. A null or empty server list leaves it empty.
 	 */
 	private void GetData() {
 
-		listItems = new ArrayList<Map<String, Object>>();
+		List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
 
 		List<LostInfo> lostList = ServerUtil.getLostList();
 
@@ -227,10 +227,11 @@ public class LostListActivity extends CommonActivity {
 				listItem.put("Vname", lostInfo.getVname());
 				listItem.put("Worth", lostInfo.getWorth());
 
-				listItems.add(listItem);
+				items.add(listItem);
 			}
 		}
 
+		listItems = items;
 		return;
 	}
 
@@ -254,9 +255,9 @@ public class LostListActivity extends CommonActivity {
 		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 				long arg3) {
 			{
-				// List positions are offset by one, so position 1 maps to listItems index 0.
-				Map<String, Object> listItem = (Map<String, Object>) listItems
-						.get(arg2 - 1);
+				// Read from the list as it is bound; position 0 is the pull-to-refresh header.
+				Map<String, Object> listItem = (Map<String, Object>) arg0
+						.getItemAtPosition(arg2);
 
 				// This order fixes the indexes 0 to 24 that LostInfoActivity reads, so change both
 				// together. Appending "" turns a null value into the text "null".

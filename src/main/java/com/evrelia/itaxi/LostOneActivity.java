@@ -456,6 +456,8 @@ public class LostOneActivity extends CommonActivity {
 				// The text is shrunk slightly when all four kinds must fit.
 				if(icount==4){
 					txtGoods.setTextSize(16);
+				}else{
+					txtGoods.setTextSize(17);
 				}
 			}else{
 				txtGoods.setTextSize(17);

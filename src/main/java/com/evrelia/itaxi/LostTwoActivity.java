@@ -538,6 +538,8 @@ public class LostTwoActivity extends CommonActivity {
 				txtGoods.setTextColor(Color.argb(255, 51, 51, 51));
 				if(icount==4)
 					txtGoods.setTextSize(16f);
+				else
+					txtGoods.setTextSize(17f);
 			}
 			else
 			{

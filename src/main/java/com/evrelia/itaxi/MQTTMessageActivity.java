@@ -40,8 +40,14 @@ public class MQTTMessageActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mqttmessage);
 
-		// Plays the sound each time the activity is created, including recreation.
+		// Plays the sound each time the activity is created, including recreation, and releases
+		// the player when it ends.
 		MediaPlayer mediaPlayer = MediaPlayer.create(MQTTMessageActivity.this,R.raw.smsmusic);
+		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
 		mediaPlayer.start();
 		
 		// ----全局变量----//

@@ -373,7 +373,7 @@ public class MainActivity extends TabActivity implements
 				// The hint shows only for a non-empty count other than "0".
 				if (booknum != null && !"".equals(booknum)
 						&& !"0".equals(booknum)) {
-					Toast.makeText(this, "请点击右上方按钮查看进行中的预约", 1000).show();
+					Toast.makeText(this, "请点击右上方按钮查看进行中的预约", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -504,11 +504,12 @@ public class MainActivity extends TabActivity implements
 		isrun = true;
 		Thread adInfoThread = new Thread(new Runnable() {
 			public void run() {
+				BufferedInputStream in = null;
 				try {
 					// 打开一个URL连接
 					URL imgUrl = new URL(
 							ServerUtil.serviceCenterInfo.getAdAddress());
-					BufferedInputStream in = new BufferedInputStream(imgUrl
+					in = new BufferedInputStream(imgUrl
 							.openStream());
 
 					// 使用ByteArrayOutputStream动态存储在读取过程中获得的字节，以便于后续将字节变回位图。
@@ -536,6 +537,10 @@ public class MainActivity extends TabActivity implements
 						// 将字节（byte）数组变成位图
 						Bitmap bitmap = BitmapFactory
 								.decodeByteArray(data, 0, data.length);
+						// Bytes that are no image leave no file and no table row.
+						if (bitmap == null) {
+							return;
+						}
 						File file = new File(filepath);
 						if (!file.exists()) {
 							// Creates only the last directory level; its parent is the external
@@ -588,6 +593,15 @@ public class MainActivity extends TabActivity implements
 					Log.e("IOException", "输入输出异常", e);
 				} catch (Exception e) {
 					Log.e("Exception", "下载图片异常", e);
+				} finally {
+					// Closed however the download ends: finished, stopped or failed.
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+							Log.e("IOException", "输入输出异常", e);
+						}
+					}
 				}
 			}
 		});

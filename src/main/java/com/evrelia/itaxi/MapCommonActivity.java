@@ -118,7 +118,7 @@ public class MapCommonActivity extends MapActivity {
     public class MyGeneralListener implements MKGeneralListener {
         public void onGetNetworkState(int iError) {
     		Toast toast = Toast.makeText(MapCommonActivity.this,
-					"您的网络出错啦", 1000);
+					"您的网络出错啦", Toast.LENGTH_SHORT);
     		toast.setGravity(Gravity.CENTER, 0, 0);
     		LinearLayout toastView = (LinearLayout) toast.getView();
     		ImageView imageCodeProject = new ImageView(MapCommonActivity.this);

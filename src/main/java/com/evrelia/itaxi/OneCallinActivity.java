@@ -15,7 +15,7 @@ import com.evrelia.itaxi.util.ServerUtil;
  * Waiting screen shown while a car is being called. It keeps the screen bright while visible.
  */
 public class OneCallinActivity extends CommonActivity {
-	private Thread callThread = null;
+	private volatile Thread callThread = null;
 	private PowerManager.WakeLock mWakeLock;
 	
 	
@@ -23,7 +23,7 @@ public class OneCallinActivity extends CommonActivity {
 	private TextToSpeech tts;
 	
 	public int isplay=0;
-	public boolean isrun = true;
+	public volatile boolean isrun = true;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -48,10 +48,10 @@ public class OneCallinActivity extends CommonActivity {
 		    	 oneinfo.setLat(in.getStringExtra("lat"));
 		    	 oneinfo.setLon(in.getStringExtra("lon"));
 		    	 // The center gives up after OneCallTime seconds, asked every OneCallState seconds while
-		    	 // this screen shows; the thread lives as long as the screen.
+		    	 // this screen shows; the thread lives as long as the screen (until onDestroy drops it).
 		    	 int wait = Integer.parseInt(ServerUtil.serviceCenterInfo.getOneCallState());
 		    	 int tries = Math.max(1, Integer.parseInt(ServerUtil.serviceCenterInfo.getOneCallTime()) / wait);
-		         while(!isFinishing()){
+		         while(callThread != null && !isFinishing()){
 		        	 if(isrun && ServerUtil.getOneClickInfo(oneinfo, in.getStringExtra("from"), in.getStringExtra("to"), in.getStringExtra("fromcost"), in.getStringExtra("city"))
 		        			 && "1".equals(oneinfo.getState())){
 		        		 runOnUiThread(new Runnable() {
@@ -106,6 +106,7 @@ public class OneCallinActivity extends CommonActivity {
 	@Override
 	protected void onDestroy() {
 		isrun=false;
+		callThread = null;
 		if(tts!=null) tts.shutdown();
 		super.onDestroy();
 	}

@@ -135,10 +135,12 @@ public class OrderListActivity extends CommonActivity{
         thread.start();
 	}
 	private void GetData(){
-		listItems = new ArrayList<Map<String, Object>>();
+		List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
 		List<OrderInfo> bussList = ServerUtil.getBussList("0");
-		if (bussList == null||bussList.size()<=0)
+		if (bussList == null||bussList.size()<=0) {
+			listItems = items;
 			return;
+		}
 		// 显示业务记录
 		for (int i = 0; i < bussList.size(); i++) {
             Map<String, Object> listItem = new HashMap<String, Object>();
@@ -200,8 +202,9 @@ public class OrderListActivity extends CommonActivity{
    			listItem.put("FromLon", bussInfo.getFromLon());
    			listItem.put("opid", bussInfo.getOpid());
    			listItem.put("trano", bussInfo.getTrano());
-            listItems.add(listItem);
+            items.add(listItem);
         }
+		listItems = items;
 	}
 	private void refreshData(){
 		GetData();
@@ -255,7 +258,7 @@ public class OrderListActivity extends CommonActivity{
 				long id) {
 			Map<String, Object> listItem = null;
 			Intent intent = null;
-			listItem = (Map<String, Object>) listItems.get(position - 1);
+			listItem = (Map<String, Object>) parent.getItemAtPosition(position);
 			if ("0".equals(listItem.get("calltype"))) {
 				String[] bussInfo = { listItem.get("driverremark") + "",
 						listItem.get("driverassess") + "",

@@ -159,9 +159,9 @@ public class PayListActivity extends CommonActivity {
 	 * 功能描述：获取数据 <BR>
 	 */
 	private void GetData() {
-		// Starts as a fresh empty list, so a null or empty server reply leaves listItems empty,
-		// never null.
-		listItems = new ArrayList<Map<String, Object>>();
+		// A fresh list, published once filled, so a null or empty server reply leaves listItems
+		// empty, never null.
+		List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
 		List<PayInfo> payList = ServerUtil.getPayList();
 		if (payList != null) {
 			if (payList.size() > 0) {
@@ -174,10 +174,11 @@ public class PayListActivity extends CommonActivity {
 					listItem.put("mode", info.getIEMode());
 					// Amount gets a unit suffix, e.g. 20 becomes "20魔豆".
 					listItem.put("money", info.getIEMoney() + "魔豆");
-					listItems.add(listItem);
+					items.add(listItem);
 				}
 			}
 		}
+		listItems = items;
 	}
 
 	private void refreshData() {

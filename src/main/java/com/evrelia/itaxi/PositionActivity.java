@@ -60,6 +60,10 @@ public class PositionActivity extends MapCommonActivity {
 
 		// Must follow reading ShowMe, which picks the marker, and precede every use of huts below.
 		setLocation();
+		if (huts == null) {
+			finish();
+			return;
+		}
 		// The map manager is created only once and reused on later creates.
 		if (null == mBMapMan) {
 			// 创建并初始化BMapManager对象
@@ -104,7 +108,8 @@ public class PositionActivity extends MapCommonActivity {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			// Logs the raw strings that failed to parse and leaves huts unchanged.
+			// Logs the raw strings that failed to parse and leaves huts null: onCreate then closes
+			// the screen.
 			Log.e("iCall Error", positionInfoArray[0] + " " + positionInfoArray[1]);
 		}
 	}
@@ -117,7 +122,7 @@ public class PositionActivity extends MapCommonActivity {
 		 */
 		@Override
 		public void onGetNetworkState(int iError) {
-			Toast toast = Toast.makeText(PositionActivity.this, "您的网络出错啦", 1000);
+			Toast toast = Toast.makeText(PositionActivity.this, "您的网络出错啦", Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			LinearLayout linearLayout = (LinearLayout) toast.getView();
 			ImageView imageView = new ImageView(PositionActivity.this);

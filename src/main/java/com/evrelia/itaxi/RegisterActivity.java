@@ -174,9 +174,9 @@ public class RegisterActivity extends CommonActivity {
         			else if("".equals(txtPwd.getText().toString())) toast("设置密码不能为空", false, 1);
         			else if(txtPwd.getText().toString().length()<6) toast("密码最少六位", false, 1);
         			else if(!txtPwd.getText().toString().equals(txtPwd2.getText().toString())) toast("您两次输入的密码不一致", false, 1);
-        			else if(!"1".equals(code.split("\\|")[1])||"888888".equals(txtCode.getText().toString())||code.split("\\|")[2].equals(txtCode.getText().toString())) {
+        			else if(!"1".equals(code.split("\\|")[1])||code.split("\\|")[2].equals(txtCode.getText().toString())) {
         				String randcode = ServerUtil.checksmscode(txtPhone.getText().toString(), code.split("\\|")[0], txtCode.getText().toString());
-        				if("0".equals(code.split("\\|")[1])&&!"888888".equals(txtCode.getText().toString())&&("".equals(randcode)||"2".equals(randcode))) toast("验证码不正确", false, 1);
+        				if("0".equals(code.split("\\|")[1])&&("".equals(randcode)||"2".equals(randcode))) toast("验证码不正确", false, 1);
         				else {
                 			step = 3;
                 			btnNext.setText("完 成");

@@ -131,7 +131,6 @@ public class ResetPwdActivity extends CommonActivity {
                             ResetPwdActivity.this.toast("您两次输入的密码不一致", false,
                                     Toast.LENGTH_LONG);
                         } else if ("1".equals(code.split("\\|")[1])
-                                && !"888888".equals(txtCode.getText().toString())
                                 && !code.split("\\|")[2].equals(txtCode.getText()
                                 .toString())) {
                             ResetPwdActivity.this.toast("验证码不正确", false,
@@ -143,8 +142,6 @@ public class ResetPwdActivity extends CommonActivity {
                                     code.split("\\|")[0], txtCode.getText()
                                             .toString());
                             if ("0".equals(code.split("\\|")[1])
-                                    && !"888888".equals(txtCode.getText()
-                                    .toString())
                                     && ("".equals(randcode) || "2"
                                     .equals(randcode))) {
                                 ResetPwdActivity.this.toast("验证码不正确", false,

@@ -134,11 +134,11 @@ public class SelectTimeActivity extends CommonActivity {
 
 		OnWheelChangedListener wheelListener_date = new OnWheelChangedListener() {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				// Switching back to today resets the wheels to the earliest allowed slot if the
-				// current selection is too early. Switching to the day after resets them to now's
-				// hour and minute, which is exactly the 48-hour bound.
-				if (newValue == 0) {
-					sdate = sdate1;
+				// Switching to today or tomorrow resets the wheels to the earliest allowed slot if
+				// the current selection is too early. Switching to the day after resets them to
+				// now's hour and minute, which is exactly the 48-hour bound.
+				if (newValue < 2) {
+					sdate = newValue == 0 ? sdate1 : sdate2;
 					if (!CheckMinTime(sdate + " "
 							+ wv_hours.getCurrentItem() + ":"
 							+ wv_mins.getCurrentItem())) {
@@ -166,8 +166,6 @@ public class SelectTimeActivity extends CommonActivity {
 							}
 						}
 					}
-				} else if (newValue == 1) {
-					sdate = sdate2;
 				} else {
 					sdate = sdate3;
 					if (!CheckMaxTime(sdate + " "
@@ -183,9 +181,9 @@ public class SelectTimeActivity extends CommonActivity {
 
 		OnWheelChangedListener wheelListener_hour = new OnWheelChangedListener() {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				// Tomorrow has no bounds to check, since any time on it lies within the allowed
-				// window.
-				if (wv_date.getCurrentItem() == 0) {// 今天
+				// Tomorrow is checked too: late in the evening its first hours are within the lead
+				// time. The reset hour wraps past midnight on the cyclic wheel.
+				if (wv_date.getCurrentItem() < 2) {// 今天、明天
 					// The string is not zero-padded (e.g. "2014-05-01 9:5"). SimpleDateFormat
 					// parsing still accepts single-digit hours and minutes.
 					if (!CheckMinTime(sdate + " " + newValue + ":"
@@ -218,7 +216,7 @@ public class SelectTimeActivity extends CommonActivity {
 
 		OnWheelChangedListener wheelListener_minute = new OnWheelChangedListener() {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				if (wv_date.getCurrentItem() == 0) {// 今天
+				if (wv_date.getCurrentItem() < 2) {// 今天、明天
 					if (!CheckMinTime(sdate + " "
 							+ wv_hours.getCurrentItem() + ":" + newValue)) {
 						if (ServerConfig.QCCITY.equals(ServerUtil.serviceCenterInfo

@@ -81,11 +81,13 @@ public class ShakeActivity extends CommonActivity {
 		 btnShake.setVisibility(View.GONE);
 	     startAnim();  //开始动画
 	     mShakeListener.stop();
-	     playSound(1,0);
+	     final int stream = playSound(1,0);
 	     Handler handler = new Handler();
 	     handler.postDelayed(new Runnable(){
 	      public void run() {
-				mySoundpool.stop(soundPoolMap.get(1));
+				// Left with back during the delay: the main screen is not opened.
+				if (isFinishing()) return;
+				mySoundpool.stop(stream);
 				finish();
 				startActivity(new Intent(ShakeActivity.this, MainActivity.class).putExtra("isshake", 1));
 				overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -141,12 +143,13 @@ public class ShakeActivity extends CommonActivity {
 		super.onDestroy();
 		if (mShakeListener != null)
 			mShakeListener.stop();
+		mySoundpool.release();
 	}
 
 	/**
 	 * 摇一摇提示音，建议使用SoundPool ，避免开销
 	 */
-	private void playSound(int sound, int loop) {
+	private int playSound(int sound, int loop) {
 
 		AudioManager mgr = (AudioManager) this
 				.getSystemService(Context.AUDIO_SERVICE);
@@ -157,7 +160,7 @@ public class ShakeActivity extends CommonActivity {
 		// Plays at the music stream's current fraction of its maximum, e.g. 6 of 15 gives 0.4.
 		// Loop 0 plays once, and rate 1f is normal speed.
 		float volume = streamVolumeCurrent / streamVolumeMax;
-		mySoundpool.play(soundPoolMap.get(sound), volume, volume, 1, loop, 1f);
+		return mySoundpool.play(soundPoolMap.get(sound), volume, volume, 1, loop, 1f);
 	}
 	
 	@Override

@@ -37,7 +37,7 @@ public class TaxiListActivity extends CommonActivity {
 	private List<TaxiInfo> taxiInfoList = null;
 	private Handler mHandler = new Handler();
 	private int mProgressStatus = 0;
-	protected boolean overFlg = true;
+	protected volatile boolean overFlg = true;
 	private LinearLayout lltLoad;
 	public LinearLayout sorryinfo = null;
 	public TextView txtMessage = null;
@@ -298,6 +298,8 @@ public class TaxiListActivity extends CommonActivity {
 				}
 			}
 		} catch (Exception ex) {
+			Log.e("iCall", "Taxi list failed", ex);
+			toast("操作失败", false, 1);
 			return;
 		}
 	}
@@ -563,20 +565,22 @@ public class TaxiListActivity extends CommonActivity {
 		findViewById(R.id.noDataTxt).setVisibility(View.GONE);
 		sorryinfo.setVisibility(View.GONE);
 		if (mLocationClient != null) {
+			// The fix comes later, to the listener; the client is stopped in onPause.
 			mLocationClient.start();
 			mLocationClient.requestLocation();
-			mLocationClient.stop();
 		}
+		// Cleared before the background work starts, so its threads and posted callbacks see it
+		// clear and fill the list once.
+		overFlg = false;
 		ShowVehicle();
 		initialColor();
 		getLocation();
-		// This is cleared after the background work is started. The posted callbacks then see it
-		// clear and fill the list once.
-		overFlg = false;
 		super.onResume();
 	}
 	
 	protected void onPause() {
+		if (mLocationClient != null)
+			mLocationClient.stop();
 		mWakeLock.release();
 		super.onPause();
 	}

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evrelia.itaxi.adapter.UpdateManager;
 
@@ -38,7 +39,7 @@ public class UpdateActivity extends Activity {
 
 	private Thread downLoadThread; // 线程
 
-	private boolean interceptFlag = false;// 是否停止下载
+	private volatile boolean interceptFlag = false;// 是否停止下载
 	
 	private int status = 1;//默认是：提示更新
 	
@@ -150,13 +151,15 @@ public class UpdateActivity extends Activity {
 		@Override
 		public void run() {
 
+			HttpURLConnection conn = null;
+
 			try {
 
 				String apkUrl = "http://203.0.113.10:82/icall/documents/icall.apk";
 
 				URL url = new URL(apkUrl);
 
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 
 				conn.connect();
 
@@ -183,35 +186,39 @@ public class UpdateActivity extends Activity {
 
 				byte buf[] = new byte[1024];
 
-				do {
+				try {
+					do {
 
-					int numread = is.read(buf);
+						int numread = is.read(buf);
 
-					count += numread;
+						count += numread;
 
-					progress = (int) (((float) count / length) * 100);
+						progress = (int) (((float) count / length) * 100);
 
-					// 更新进度
+						// 更新进度
 
-					mHandler.sendEmptyMessage(DOWN_UPDATE);
+						mHandler.sendEmptyMessage(DOWN_UPDATE);
 
-					if (numread <= 0) {
+						if (numread <= 0) {
 
-						// 下载完成通知安装
+							// 下载完成通知安装
 						
-						mHandler.sendEmptyMessage(DOWN_OVER);
+							mHandler.sendEmptyMessage(DOWN_OVER);
 
-						break;
+							break;
 
-					}
+						}
 
-					fos.write(buf, 0, numread);
+						fos.write(buf, 0, numread);
 
-				} while (!interceptFlag);// 点击取消就停止下载.
+					} while (!interceptFlag);// 点击取消就停止下载.
+				} finally {
 
-				fos.close();
+					fos.close();
 
-				is.close();
+					is.close();
+
+				}
 
 			} catch (MalformedURLException e) {
 
@@ -220,6 +227,18 @@ public class UpdateActivity extends Activity {
 			} catch (IOException e) {
 
 				e.printStackTrace();
+
+				// 下载失败：提示并关闭进度界面
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(UpdateActivity.this, "下载失败，请稍后再试", Toast.LENGTH_SHORT).show();
+						UpdateActivity.this.finish();
+					}
+				});
+
+			} finally {
+
+				if (conn != null) conn.disconnect();
 
 			}
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -70,6 +72,35 @@ public class BookJobTest extends phone.Host {
 		// the pickup is the dragged map centre (lon moved off the fix's 120.17142), given back in GPS terms
 		assertTrue(server.log().stream().anyMatch(l -> l.startsWith("ReservationVehicle 10001 30.19531 ")
 				&& !l.contains("120.17142") && l.contains("萧山区站前路1号南站东出口 杭州站 " + time + ":00")));
+	}
+
+	/** A fix that comes after the map was dragged leaves the dragged point. */
+	@Test
+	public void laterFixKeepsDraggedPickup() {
+		bookTab();
+		run("tap btnOnAddress");
+		run("fling");
+		assertScreen("txtMapAddress TextView \"上车地点：萧山区站前路1号\"");
+		run("location 30.2741 120.1645");
+		run("wait 1");
+		assertScreen("txtMapAddress TextView \"上车地点：萧山区站前路1号\"");
+	}
+
+	/** At 23:00 the picker starts on tomorrow; its midnight hour, inside the 2 h lead time, is put back to 01. */
+	@Test
+	public void lateEveningPickerKeepsLeadTime() {
+		bookTab();
+		TimeZone zone = TimeZone.getDefault();
+		long day = 24 * 3600000L, late = (23 * 3600000L - System.currentTimeMillis() % day + day) % day;
+		TimeZone.setDefault(new SimpleTimeZone((int) (late > day / 2 ? late - day : late), "late"));
+		try {
+			run("tap btnOnTime");
+			run("wheel hour 0");
+			run("tap btnSet");
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+		assertScreen("txtOnTime TextView \"明天 01:00\"");
 	}
 
 	@Test

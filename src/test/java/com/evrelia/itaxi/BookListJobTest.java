@@ -55,6 +55,8 @@ public class BookListJobTest extends phone.Host {
 		run("tap btnDel");
 		run("tap btnYes");
 		await("乘客取消");
+		assertFalse(seen, seen.contains("intent: android.intent.action.CALL")); // 2 s later, the list not held up meanwhile
+		run("wait 2");
 		assertSeen("toast: 操作成功", "intent: android.intent.action.CALL tel:13800057101");
 		assertScreen("== BookListActivity", "| 从下城区延安路52...到杭州站 | 乘客取消", "| 从下城区延安路52...到西湖 | 预约成功");
 		run("back");
@@ -62,11 +64,15 @@ public class BookListJobTest extends phone.Host {
 	}
 
 	@Test
-	public void doneBookingRateRatingsDrivePath() {
+	public void doneBookingRateRatingsDrivePath() throws Exception {
 		logIn("radio_button1");
 		run("tap btnBook");
 		await("下拉列表可刷新");
-		run("item mylist 1");
+		synchronized (server) { // the center answers the pull's reload only after the tap on a row shown
+			run("pull mylist");
+			Thread.sleep(1500);
+			run("item mylist 1");
+		}
 		assertScreen("== BookInfoActivity", "(预约完成)", "txtOrderMoney TextView \"11元\"", "btnAssess");
 		run("tap btnAssess");
 		run("tap btnSave");

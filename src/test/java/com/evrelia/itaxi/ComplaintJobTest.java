@@ -72,7 +72,7 @@ public class ComplaintJobTest extends Host {
 
 	/** Logged in where complaints are not served (徐州), the city must be picked too; a press too short records nothing. */
 	@Test
-	public void missingFieldsGetMessages() {
+	public void missingFieldsGetMessages() throws Exception {
 		run("location 34.2618 117.1859");
 		openForm();
 		assertScreen("txtCity TextView \"当前城市暂未开通\"");
@@ -86,6 +86,13 @@ public class ComplaintJobTest extends Host {
 		assertSeen("voice_rcd_hint_tooshort RelativeLayout\n- TextView \"录音时间太短\"", "txtHname TextView \"苏E\"");
 		assertScreen("toast: 请先录制工单内容");
 		assertTrue(!server.log().toString().contains("AddWorkSheet"));
+		run("press btnTalk"); // too short, then within 1.5 s a take of a second: that one is kept
+		run("release btnTalk");
+		run("press btnTalk");
+		Thread.sleep(1100);
+		run("release btnTalk");
+		run("tap btnSave");
+		await("toast: 提交成功");
 	}
 
 	@Test

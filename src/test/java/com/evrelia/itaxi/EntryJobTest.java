@@ -1,5 +1,7 @@
 package com.evrelia.itaxi;
 
+import static org.junit.Assert.assertFalse;
+
 import android.view.View;
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,6 +34,13 @@ public class EntryJobTest extends phone.Host {
 		assertScreen("== EntryActivity");
 		run("tap btnLogin");
 		assertScreen("== LoginActivity");
+	}
+
+	@Test
+	public void backDuringSplash() {
+		run("back");
+		run("wait 2");
+		assertFalse(screen, screen.contains("EntryActivity"));
 	}
 
 	@Test

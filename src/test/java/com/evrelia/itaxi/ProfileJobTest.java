@@ -107,9 +107,12 @@ public class ProfileJobTest extends phone.Host {
 		run("tap btnPwd");
 		run("type txtPhone 13900000001");
 		run("tap btnNext");
-		run("type txtCode " + code("13900000001", true));
+		run("type txtCode 888888"); // no code but the one sent passes
 		run("type txtPwd 777777");
 		run("type txtPwd2 777777");
+		run("tap btnNext");
+		assertScreen("== ResetPwdActivity", "toast: 验证码不正确");
+		run("type txtCode " + code("13900000001", true));
 		run("tap btnNext");
 		assertScreen("== LoginActivity", "toast: 操作成功");
 		run("back");

@@ -46,5 +46,8 @@ public class RegisterJobTest extends phone.Host {
 		assertScreen("txtTitle TextView \"填写手机号码(1/3)\"", "toast: 您的手机号码已注册");
 		firstSteps("13900000002", false);
 		assertScreen("txtTitle TextView \"设置密码(2/3)\"", "toast: 验证码不正确");
+		run("type txtCode 888888"); // no code but the one sent passes
+		run("tap btnNext");
+		assertScreen("txtTitle TextView \"设置密码(2/3)\"", "toast: 验证码不正确");
 	}
 }

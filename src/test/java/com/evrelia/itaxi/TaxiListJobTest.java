@@ -67,6 +67,17 @@ public class TaxiListJobTest extends Host {
 		assertFalse(screen.contains("btnBack") || screen.contains("noDataTxt"));
 	}
 
+	/** Back within the shake's two seconds: no second main screen opens over the first. */
+	@Test
+	public void backDuringShake() {
+		loginAt("31.3040", "120.6180");
+		int screens = ((java.util.List<?>) ReflectionHelpers.getField(phone, "stack")).size();
+		phone.top().findViewById(R.id.btnShake).performClick(); // the phone's tap lets the animation run out
+		run("back");
+		run("wait 3");
+		assertEquals(screens - 1, ((java.util.List<?>) ReflectionHelpers.getField(phone, "stack")).size());
+	}
+
 	@Test
 	public void callListedTaxi() {
 		shakeNearT5122();

@@ -63,8 +63,9 @@ public class HutsItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 	 */
 	@Override
 	public GeoPoint getCenter() {
-		Integer latSpanCenter = 0;
-		Integer lonSpanCenter = 0;
+		// Summed as long: twenty points near 116 degrees (116000000 in E6) pass the int range.
+		long latSpanCenter = 0;
+		long lonSpanCenter = 0;
 		for (GeoPoint point : hutPoints) {
 			latSpanCenter = latSpanCenter + point.getLatitudeE6();
 			lonSpanCenter = lonSpanCenter + point.getLongitudeE6();
@@ -72,7 +73,7 @@ public class HutsItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 		latSpanCenter = latSpanCenter / hutPoints.length;
 		lonSpanCenter = lonSpanCenter / hutPoints.length;
 
-		return (new GeoPoint(latSpanCenter, lonSpanCenter));
+		return (new GeoPoint((int) latSpanCenter, (int) lonSpanCenter));
 	}
 
 	/**

@@ -269,8 +269,8 @@ public class MapAddressActivity extends ActivityGroup {
 				long arg3) {
 			Map<String, Object> listItem = listItems.get(position);
 			Intent intent = new Intent();
-			// The label prefix is fixed and does not follow addressitem.
-			intent.putExtra("fromaddress", "上车地点："
+			// The label prefix follows addressitem, as the map pick's does.
+			intent.putExtra("fromaddress", addresslist[addressitem] + "："
 					+ listItem.get("address").toString());
 			intent.putExtra("lon", listItem.get("lon").toString());
 			intent.putExtra("lat", listItem.get("lat").toString());

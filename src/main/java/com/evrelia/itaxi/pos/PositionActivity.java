@@ -39,6 +39,7 @@ import java.text.DecimalFormat;
 public class PositionActivity extends MapActivity {
 	static BMapManager mBampMan = null;
 	MyLocationOverlay mLocationOverlay = null;
+	MyLocationOverlay mylocTest = null;
 	public MKLocationManager mLocationManager = null;
 	public LocationListener myListener = new MyLocationListener();
 	/**
@@ -79,9 +80,8 @@ public class PositionActivity extends MapActivity {
 		mMapView.getOverlays().add(mLocationOverlay);
 		mMapView.setBuiltInZoomControls(true);
 		mMapView.getController().setZoom(15);
-		// A second overlay keeps its compass enabled permanently; only mLocationOverlay's compass
-		// follows pause and resume.
-		MyLocationOverlay mylocTest = new MyLocationOverlay(this, mMapView);
+		// A second overlay with its compass; both compasses follow pause and resume.
+		mylocTest = new MyLocationOverlay(this, mMapView);
 		mylocTest.enableCompass();
 		mMapView.getOverlays().add(mylocTest);
 
@@ -187,8 +187,9 @@ public class PositionActivity extends MapActivity {
 
 	public class MyLocationListener implements LocationListener {
 		public void onLocationChanged(Location location) {
-			// Every fix recentres the map and overwrites lat/lon, even after a drag.
-			if (location != null) {
+			// Only the first fix centres the map and picks its point; a later one would undo a
+			// drag.
+			if (location != null && startlat == 0 && startlon == 0) {
 				// Stored with full double precision, unlike the five decimals used in getPosition.
 				MapAddressActivity.lon = location.getLongitude() + "";
 				MapAddressActivity.lat = location.getLatitude() + "";
@@ -209,7 +210,7 @@ public class PositionActivity extends MapActivity {
 		public void onGetNetworkState(int iError) {
 			// Shown for any network-state callback, whatever iError is.
 			Toast toast = Toast.makeText(PositionActivity.this,
-					"您的网络出错啦", 1000);
+					"您的网络出错啦", Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			LinearLayout linearLayout = (LinearLayout) toast.getView();
 			ImageView imageView = new ImageView(PositionActivity.this);
@@ -246,6 +247,7 @@ public class PositionActivity extends MapActivity {
 	@Override
 	protected void onPause() {
 		mLocationOverlay.disableCompass();
+		mylocTest.disableCompass();
 		mBampMan.stop();
 		super.onPause();
 	}
@@ -253,20 +255,23 @@ public class PositionActivity extends MapActivity {
 	@Override
 	protected void onResume() {
 		mLocationOverlay.enableCompass();
+		mylocTest.enableCompass();
 		mBampMan.start();
 		super.onResume();
 	}
 
 	@Override
 	protected void onDestroy() {
-		// Updates are removed while the manager still exists; mBampMan is then nulled so the
-		// static field does not keep a destroyed instance.
+		// Updates are removed while the manager still exists; mBampMan, the map view and the
+		// search are then nulled so the static fields do not keep a destroyed instance.
 		if (mLocationManager != null)
 			mLocationManager.removeUpdates(myListener);
 		if (mBampMan != null) {
 			mBampMan.destroy();
 			mBampMan = null;
 		}
+		mMapView = null;
+		mkSerach = null;
 		super.onDestroy();
 	}
 }

@@ -357,10 +357,11 @@ public class ServerUtil extends Activity {
 	//用户意见反馈
 	public static boolean feedback(String feedbacktext){
 		boolean bResult=false;
+        HttpURLConnection conn = null;
         try {
         	String urlApi = "http://203.0.113.10:82/TZAPI.Center/api/v2/User/FeedBack?userid="+ServerUtil.getBASE64(serviceCenterInfo.getUserID())+"&mobiletype="+ServerConfig.MOBILETYPE+"&remark="+ServerUtil.getBASE64(feedbacktext);
             URL url = new URL(urlApi);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
             //打开连接
             conn.setRequestProperty("Connection", "Keep-Alive");
@@ -388,6 +389,8 @@ public class ServerUtil extends Activity {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) conn.disconnect();
         }					 						
 		return bResult;
 	}
@@ -611,7 +614,7 @@ public class ServerUtil extends Activity {
 		  }		
 		  return bresult;
 		}catch(Exception e){
-			Log.i("onemes", e.getMessage());
+			Log.i("onemes", "" + e.getMessage());
 			e.printStackTrace();
 			return false;
 		}	 					
@@ -1055,10 +1058,11 @@ public class ServerUtil extends Activity {
 				+ "\",\"MobileType\":\"" + ServerConfig.MOBILETYPE
 			    +"\",\"DeviceToken\":\"" + getBASE64("-1") + "\"}";		
 		
+        HttpURLConnection conn = null;
         try {
         	String urlApi = "http://203.0.113.10:82/TZAPI.Center/api/v2/Lost/AddLost";
             URL url = new URL(urlApi);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);           
             byte[] bypes = content.getBytes();
@@ -1092,6 +1096,8 @@ public class ServerUtil extends Activity {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) conn.disconnect();
         }					 						
 		return success;
 	}
@@ -1232,10 +1238,11 @@ public class ServerUtil extends Activity {
 				+ "\",\"AREAID\":\"" + getBASE64(areaid) 
 				+ "\",\"MobileType\":\"" + ServerConfig.MOBILETYPE						
 			    +"\",\"DeviceToken\":\"" + getBASE64("-1") + "\"}";		
+        HttpURLConnection conn = null;
         try {
         	String urlApi = "http://203.0.113.10:82/TZAPI.Center/api/v2/WorkSheet/AddWorkSheetForMobile";
             URL url = new URL(urlApi);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);           
             byte[] bypes = param.getBytes();
@@ -1269,15 +1276,18 @@ public class ServerUtil extends Activity {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) conn.disconnect();
         }					 						
 		return false;
 	}
 	//get请求
 	private static String getRequest(String serverUrl){
 		String parseData="";
+		HttpURLConnection conn = null;
 		try{
 			  URL url = new URL(serverUrl);
-		      HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+		      conn = (HttpURLConnection) url.openConnection();
 		      conn.setRequestMethod("GET");
 		      conn.setReadTimeout(5000);
 		      
@@ -1293,9 +1303,10 @@ public class ServerUtil extends Activity {
 		    	 isr.close();
 		    	 inText.close();	
 		      }else parseData="-999";
-		      conn.disconnect();
 		}catch(IOException e){
 			  parseData="-999";
+		}finally{
+			  if(conn!=null) conn.disconnect();
 		}
 		return parseData;
 	}
