@@ -98,12 +98,16 @@ public class BookListJobTest extends phone.Host {
 	}
 
 	@Test
-	public void orderHistoryListDetailsCallDriver() {
+	public void orderHistoryListDetailsCallDriver() throws Exception {
 		logIn("radio_button2");
 		run("tap btnHistory");
 		await("下拉列表可刷新");
 		assertScreen("== OrderListActivity", "[1] ", "| 从西湖到武林广场 | 招车成功", "[2] ", "| 从武林广场到杭州站 | 预约完成");
-		run("item mylist 1");
+		synchronized (server) { // as for the bookings: a row shown, tapped while the pull's reload waits
+			run("pull mylist");
+			Thread.sleep(1500);
+			run("item mylist 1");
+		}
 		assertScreen("== OrderInfoActivity", "txtVname TextView \"浙A·T57104(西湖出租公司)\"", "txtDriver TextView \"赵师傅\"");
 		run("tap btnDriver");
 		run("tap btnYes");

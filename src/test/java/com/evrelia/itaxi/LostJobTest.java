@@ -3,6 +3,7 @@ package com.evrelia.itaxi;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -63,6 +64,14 @@ public class LostJobTest extends Host {
 		assertScreen("txtHaveGood TextView \"证件,数码产品\"", "txtOnTime TextView \"昨天 08:30:00\"", "txtOffTime TextView \"昨天 09:05:00\"");
 	}
 
+	/** All four kinds shrink the text of the kinds; one taken off again, it grows back. */
+	protected void kindsTextGrowsBack() {
+		for (String s : new String[] {"tap btnSelectWorth", "tap selWorth1", "tap selWorth2", "tap selWorth3", "tap selWorth4", "tap btnSet"}) run(s);
+		float four = ((TextView) phone.top().findViewById(R.id.txtGoods)).getTextSize();
+		for (String s : new String[] {"tap btnSelectWorth", "tap selWorth4", "tap btnSet"}) run(s);
+		assertTrue(((TextView) phone.top().findViewById(R.id.txtGoods)).getTextSize() > four);
+	}
+
 	/** Logged in where complaints are not served (徐州), the city must be picked too. */
 	@Test
 	public void plateKnownMissingFields() {
@@ -71,6 +80,7 @@ public class LostJobTest extends Host {
 		run("tap btnAdd");
 		run("tap btnLostOne");
 		assertScreen("txtCity TextView \"当前城市暂未开通\"");
+		kindsTextGrowsBack();
 		String[][] steps = {{"请输入物品名称", "type txtGoodName 钱包"}, {"请选择物品估值", "tap btnWorth", "item mylist 3"},
 				{"请选择城市", "tap btnCity", "item mylist 0"}, {"请输入车牌号码", "type txtCar 12345"},
 				{"请输入上车地点", "type txtOnAddress 杭州站"}, {"请输入下车地点", "type txtOffAddress 西湖"}};
@@ -91,6 +101,7 @@ public class LostJobTest extends Host {
 		openLostList();
 		run("tap btnAdd");
 		run("tap btnLostTwo");
+		kindsTextGrowsBack();
 		run("type txtGoodName 雨伞");
 		run("tap btnWorth");
 		run("item mylist 0");
@@ -116,10 +127,14 @@ public class LostJobTest extends Host {
 	}
 
 	@Test
-	public void reportDetailsWithLongRemark() {
+	public void reportDetailsWithLongRemark() throws Exception {
 		openLostList();
 		report("type txtRemark " + REMARK);
-		run("item mylist 1");
+		synchronized (server) { // a row shown, tapped while the pull's reload waits for the center
+			run("pull mylist");
+			Thread.sleep(1500);
+			run("item mylist 1");
+		}
 		assertScreen("== LostInfoActivity", "txtGoodName TextView \"雨伞\"", "txtGoodState TextView \"处理中\"");
 		run("tap btnGoodRemark");
 		assertScreen("== DetailActivity", "txttop TextView \"物品描述\"", "txtContent TextView \"" + REMARK + "\"");

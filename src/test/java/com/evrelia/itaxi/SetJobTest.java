@@ -73,6 +73,16 @@ public class SetJobTest extends Host {
 		run("tap radio_button3");
 		run("tap btnVersion");
 		await("== UpdateActivity");
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1"); // the center out of reach: the download fails, and says so
+		try {
+			run("tap btnYes");
+			await("== MainActivity", "toast: 下载失败，请稍后再试");
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		run("tap btnVersion");
+		await("== UpdateActivity");
 		Activity u = phone.top();
 		run("tap btnYes");
 		await("== MainActivity");
