@@ -117,6 +117,15 @@ public abstract class Host {
 		}
 	}
 
+	/** Pulls the list to reload it and taps row n while the center holds back the reload's answer. */
+	protected void itemDuringReload(String list, int n) throws InterruptedException {
+		synchronized (server) {
+			run("pull " + list);
+			Thread.sleep(1500); // the reload waits a second, then asks the center
+			run("item " + list + " " + n);
+		}
+	}
+
 	/** The center's part: a notice without receipt ("id|flag|istwo|title|message") to the demo user. */
 	protected void notice(String text) throws Exception {
 		MqttClient c = new MqttClient(ServerConfig.MQTTHOST, "test-center", new MemoryPersistence());

@@ -46,7 +46,7 @@ public class BookAddinActivity extends CommonActivity {
 			@Override
 			public void run() {
 				// Appends seconds to the yyyy-MM-dd HH:mm time. The reply is read as
-				// "number|status"; a reply without '|' is a failure.
+				// "number|status".
 				booknum = ServerUtil.bookAdd(lon, lat, onaddress, offaddress,
 						ontime + ":00", ServerUtil.serviceCenterInfo.getCity(),
 						"0", "1");
@@ -56,8 +56,8 @@ public class BookAddinActivity extends CommonActivity {
 					@Override
 					public void run() {
 						// Status 1 means too many bookings, 2 means no booking service in that
-						// city, and 0 means success. Any other status is a failure.
-						if (booknum == null || "".equals(booknum) || !booknum.contains("|")) {
+						// city, and 0 means success. Any other reply is a failure.
+						if (booknum == null || !booknum.matches(".*\\|[012]")) {
 							toast("操作失败", false, 1);
 							Intent intent = new Intent();
 							BookAddinActivity.this.setResult(1, intent);
@@ -126,10 +126,6 @@ public class BookAddinActivity extends CommonActivity {
 							BookAddinActivity.this.overridePendingTransition(
 									android.R.anim.fade_in,
 									android.R.anim.fade_out);
-						} else {
-							toast("操作失败", false, 1);
-							BookAddinActivity.this.setResult(1, new Intent());
-							BookAddinActivity.this.finish();
 						}
 					}
 				});

@@ -68,11 +68,7 @@ public class BookListJobTest extends phone.Host {
 		logIn("radio_button1");
 		run("tap btnBook");
 		await("下拉列表可刷新");
-		synchronized (server) { // the center answers the pull's reload only after the tap on a row shown
-			run("pull mylist");
-			Thread.sleep(1500);
-			run("item mylist 1");
-		}
+		itemDuringReload("mylist", 1);
 		assertScreen("== BookInfoActivity", "(预约完成)", "txtOrderMoney TextView \"11元\"", "btnAssess");
 		run("tap btnAssess");
 		run("tap btnSave");
@@ -103,11 +99,7 @@ public class BookListJobTest extends phone.Host {
 		run("tap btnHistory");
 		await("下拉列表可刷新");
 		assertScreen("== OrderListActivity", "[1] ", "| 从西湖到武林广场 | 招车成功", "[2] ", "| 从武林广场到杭州站 | 预约完成");
-		synchronized (server) { // as for the bookings: a row shown, tapped while the pull's reload waits
-			run("pull mylist");
-			Thread.sleep(1500);
-			run("item mylist 1");
-		}
+		itemDuringReload("mylist", 1);
 		assertScreen("== OrderInfoActivity", "txtVname TextView \"浙A·T57104(西湖出租公司)\"", "txtDriver TextView \"赵师傅\"");
 		run("tap btnDriver");
 		run("tap btnYes");

@@ -101,11 +101,7 @@ public class ComplaintJobTest extends Host {
 		fill(1, "777");
 		run("tap btnSave");
 		await("[1] 表扬 | 今天 ");
-		synchronized (server) { // a row shown, tapped while the pull's reload waits for the center
-			run("pull mylist");
-			Thread.sleep(1500);
-			run("item mylist 1");
-		}
+		itemDuringReload("mylist", 1);
 		assertScreen("== ComplaintInfoActivity", "txtType TextView \"表扬\"", "txtVname TextView \"浙A777\"",
 				"txtStatus TextView \"处理中\"", "viewPlay RelativeLayout", "btnPlay Button \"播放\"");
 		play();

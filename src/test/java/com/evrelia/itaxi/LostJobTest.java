@@ -130,11 +130,7 @@ public class LostJobTest extends Host {
 	public void reportDetailsWithLongRemark() throws Exception {
 		openLostList();
 		report("type txtRemark " + REMARK);
-		synchronized (server) { // a row shown, tapped while the pull's reload waits for the center
-			run("pull mylist");
-			Thread.sleep(1500);
-			run("item mylist 1");
-		}
+		itemDuringReload("mylist", 1);
 		assertScreen("== LostInfoActivity", "txtGoodName TextView \"雨伞\"", "txtGoodState TextView \"处理中\"");
 		run("tap btnGoodRemark");
 		assertScreen("== DetailActivity", "txttop TextView \"物品描述\"", "txtContent TextView \"" + REMARK + "\"");
