@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 11: the account, its top-up through the Alipay stand-in and its records. */
+/** The account, its top-up through the Alipay stand-in and its records. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobTest extends phone.Host {
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 7: book a taxi for later (tab TWO). At 杭州南站 no taxi is in reach, so bookings stay open. */
+/** Book a taxi for later (tab TWO). At 杭州南站 no taxi is in reach, so bookings stay open. */
 @RunWith(RobolectricTestRunner.class)
 public class BookJobTest extends phone.Host {
 	{

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 4: the start, from the splash to the entry screen, with and without saved credentials. */
+/** The start, from the splash to the entry screen, with and without saved credentials. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryJobTest extends phone.Host {
 	@Rule

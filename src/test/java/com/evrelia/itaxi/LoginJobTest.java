@@ -5,7 +5,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 4: logging in from the entry screen. */
+/** Logging in from the entry screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest extends phone.Host {
 

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-/** Issue 5: the one-tap call (tab ONE), its wait and no-taxi screens, the pickup and drop-off screens. */
+/** The one-tap call (tab ONE), its wait and no-taxi screens, the pickup and drop-off screens. */
 @RunWith(RobolectricTestRunner.class)
 public class OneCallJobTest extends phone.Host {
 
@@ -41,7 +41,7 @@ public class OneCallJobTest extends phone.Host {
 		run("tap btnCall");
 		run("wait 2");
 		assertEquals("OneCallinActivity 正在为您招车", spoken()); // the wait screen spoke
-		await("== MQTTMessageActivity"); // the taxi's push notice (issue 9)
+		await("== MQTTMessageActivity"); // the taxi's push notice
 		run("tap btnYes");
 		await("viewMain2");
 		assertScreen("txtVname TextView \"浙A·T57101\"", "张师傅", "txtPhone TextView \"13800057101\"");

@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 10: the profile (name, sex, phone, e-mail) and the password, from the settings tab. */
+/** The profile (name, sex, phone, e-mail) and the password, from the settings tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobTest extends phone.Host {
 

@@ -4,7 +4,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 4: registering in three steps with the SMS code, then the guide. */
+/** Registering in three steps with the SMS code, then the guide. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterJobTest extends phone.Host {
 
