@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.evrelia.itaxi.dto.TaxiInfo;
 import com.evrelia.itaxi.util.ServerUtil;
@@ -63,7 +62,7 @@ public class CallActivity extends CommonActivity {
 					overridePendingTransition(android.R.anim.fade_in,
 							android.R.anim.fade_out);
 				} catch (RuntimeException e) {
-					toast("操作失败", false, Toast.LENGTH_LONG);
+					toast("操作失败", false, 1);
 				}
 
 				break;

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.evrelia.itaxi.util.ServerUtil;
 
@@ -60,14 +59,14 @@ public class CancleBookinActivity extends CommonActivity {
 						// On failure the screen stays open showing the loading message and the
 						// toast.
 						if (booknum == null || "".equals(booknum)) {
-							toast("操作失败", true, Toast.LENGTH_LONG);
+							toast("操作失败", true, 1);
 						} else {
 							// The returned value becomes the stored reservation number, and
 							// MainActivity is refreshed from it.
 							ServerUtil.serviceCenterInfo
 									.setReservationNumber(booknum);
 							MainActivity.SetBookNum();
-							toast("操作成功", false, Toast.LENGTH_SHORT);
+							toast("操作成功", false, 0);
 							// 返回结果并关闭
 							Intent intent = new Intent();
 							// Result code 4 tells the caller the cancellation succeeded.

@@ -34,7 +34,7 @@ public class CommonActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		pref = getSharedPreferences("itaxitzuserinfo", 0);
+		pref = getSharedPreferences("itaxitzuserinfo", MODE_PRIVATE);
 		editor = pref.edit();
 	}
 
@@ -42,7 +42,7 @@ public class CommonActivity extends Activity {
 	 * 居中提示，kind 0 成功图标，1 失败图标；isclose 为真时随后关闭本页
 	 */
 	protected void toast(String message, boolean isclose, int kind) {
-		makeToast(message, kind, Toast.LENGTH_SHORT).show();
+		makeToast(message, kind, 0).show();
 		if (isclose) {
 			finish();
 			overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

@@ -244,8 +244,8 @@ public class ComplaintActivity extends CommonActivity {
 		btnCity = (LinearLayout) findViewById(R.id.btnCity);
 		txtCity = (TextView) findViewById(R.id.txtCity);
 		txtHname = (TextView) findViewById(R.id.txtHname);
-		// 8 is View.GONE. The prefix is shown (0, View.VISIBLE) only once a city is known.
-		txtHname.setVisibility(8);
+		// The prefix is shown only once a city is known.
+		txtHname.setVisibility(View.GONE);
 		boolean isVCity = false;
 		int icity = 0;
 		cityLists = ServerUtil.getComplaintCityList();
@@ -265,7 +265,7 @@ public class ComplaintActivity extends CommonActivity {
 			txtCity.setTextColor(Color.argb(255, 51, 51, 51));
 			areaid = cityLists.get(icity).getCityID();
 			txtHname.setText(cityLists.get(icity).getVnameHead());
-			txtHname.setVisibility(0);
+			txtHname.setVisibility(View.VISIBLE);
 		} else {
 			txtCity.setText("当前城市暂未开通");
 		}
@@ -305,7 +305,7 @@ public class ComplaintActivity extends CommonActivity {
 			txtCity.setText(cityLists.get(onitem).getCityName());
 			txtCity.setTextColor(Color.argb(255, 51, 51, 51));
 			txtHname.setText(cityLists.get(onitem).getVnameHead());
-			txtHname.setVisibility(0);
+			txtHname.setVisibility(View.VISIBLE);
 			areaid = cityLists.get(onitem).getCityID();
 		} else if (requestCode == 6 && resultCode == 4) {
 			buffer = data.getByteArrayExtra("buffer");

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.Toast;
 
 import com.evrelia.itaxi.util.ServerUtil;
 
@@ -78,9 +77,9 @@ public class EditSexActivity extends CommonActivity {
 				bResult = ServerUtil.updateInfo(ServerUtil.serviceCenterInfo.getPhone(), ServerUtil.serviceCenterInfo.getName(), sex);
 				if(bResult){ 
 					ServerUtil.serviceCenterInfo.setSex(sex);
-					toast("操作成功", true, Toast.LENGTH_SHORT);
+					toast("操作成功", true, 0);
 				} else {
-					toast("操作失败", false, Toast.LENGTH_LONG);
+					toast("操作失败", false, 1);
 				}
 			}
 		});

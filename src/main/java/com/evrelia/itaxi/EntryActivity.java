@@ -19,7 +19,6 @@ import android.view.animation.TranslateAnimation;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -70,7 +69,7 @@ public class EntryActivity extends CommonActivity implements GestureDetector.OnG
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.entry);		
 		
-	    pref = getSharedPreferences("itaxitzuserinfo", 0);
+	    pref = getSharedPreferences("itaxitzuserinfo", MODE_PRIVATE);
 	    detector = new GestureDetector(this);
 	    
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -84,7 +83,7 @@ public class EntryActivity extends CommonActivity implements GestureDetector.OnG
 		btnLogin = (Button) findViewById(R.id.btnLogin);
 		btnReg = (Button) findViewById(R.id.btnReg);
 		
-		pref = getSharedPreferences("itaxitzuserinfo", 0);
+		pref = getSharedPreferences("itaxitzuserinfo", MODE_PRIVATE);
 		
 		// The ad image is per city: "<citycode>ad.jpg" in icallupdate on external storage, with
 		// "-1" when no city code is stored. For example, citycode "123" gives
@@ -128,7 +127,7 @@ public class EntryActivity extends CommonActivity implements GestureDetector.OnG
 					startActivity(new Intent(EntryActivity.this, LoginActivity.class));
 					overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);
 				} else {
-					toast("亲，网络不给力", false, Toast.LENGTH_LONG);
+					toast("亲，网络不给力", false, 1);
 					
 			        mLocationClient.start();
 			        mLocationClient.requestLocation();
@@ -145,7 +144,7 @@ public class EntryActivity extends CommonActivity implements GestureDetector.OnG
 					startActivity(new Intent(EntryActivity.this, RegisterActivity.class));
 					overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);
 				} else {
-					toast("亲，网络不给力", false, Toast.LENGTH_LONG);
+					toast("亲，网络不给力", false, 1);
 					
 			        mLocationClient.start();
 			        mLocationClient.requestLocation();

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.evrelia.itaxi.util.ServerUtil;
 
@@ -45,16 +44,16 @@ public class FeedbackActivity extends CommonActivity {
 				String advice = feedbackTxt.getText().toString().trim();
 				// After trim, whitespace-only input counts as empty and nothing is sent.
 				if(advice == null || "".equals(advice)){
-					toast("您还没有写意见噢", false, Toast.LENGTH_LONG);
+					toast("您还没有写意见噢", false, 1);
 					return;
 				}
 				
 				// The text stays in the box after either result, so it can be sent again.
 				boolean rsCode =  ServerUtil.feedback(advice);
 				if(rsCode){
-					toast("操作成功",true, Toast.LENGTH_SHORT);
+					toast("操作成功",true, 0);
 				}else{
-					toast("操作失败", false, Toast.LENGTH_LONG);
+					toast("操作失败", false, 1);
 				}
 			}
         });

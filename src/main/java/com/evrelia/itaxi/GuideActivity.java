@@ -27,7 +27,7 @@ public class GuideActivity extends CommonActivity implements GestureDetector.OnG
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.guide);
-		pref = getSharedPreferences("itaxitzuserinfo", 0);
+		pref = getSharedPreferences("itaxitzuserinfo", MODE_PRIVATE);
 		detector = new GestureDetector(this);
 
 		guidePages = (ViewFlipper) findViewById(R.id.guidePages);

@@ -35,7 +35,7 @@ public class InitActivity extends CommonActivity {
         dbh=new DBHelper(this);
         db=dbh.getReadableDatabase();
         
-        pref=getSharedPreferences("itaxitzuserinfo",0);
+        pref=getSharedPreferences("itaxitzuserinfo", MODE_PRIVATE);
         
         getWindowManager().getDefaultDisplay().getMetrics(dm); // 获取当前分辨率 
         

@@ -21,7 +21,7 @@ public class LinkActivity extends CommonActivity {
         
         initialData();
         
-        pref=getSharedPreferences("itaxitzuserinfo",0);
+        pref=getSharedPreferences("itaxitzuserinfo", MODE_PRIVATE);
         // 呼叫
         callBtn = (Button)findViewById(R.id.callBtn);
         callBtn.setOnClickListener(listener);

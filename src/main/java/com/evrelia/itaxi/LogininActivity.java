@@ -24,7 +24,7 @@ public class LogininActivity extends CommonActivity {
         setContentView(R.layout.loading);
         
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        pref=getSharedPreferences("itaxitzuserinfo",0);
+        pref=getSharedPreferences("itaxitzuserinfo", MODE_PRIVATE);
         
         ((TextView)findViewById(R.id.txtMessage)).setText("正在登录，请稍等...");
         

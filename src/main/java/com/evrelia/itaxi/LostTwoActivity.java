@@ -1,5 +1,6 @@
 package com.evrelia.itaxi;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -218,7 +219,7 @@ public class LostTwoActivity extends CommonActivity {
 				txtPrice.setFocusableInTouchMode(true);
 				txtPrice.requestFocus();
 				
-				InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
      			imm.toggleSoftInput(0,  InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		});		

@@ -53,7 +53,7 @@ public class OneCallActivity extends CommonActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.onecall);
-		pref = getSharedPreferences("itaxitzuserinfo", 0);
+		pref = getSharedPreferences("itaxitzuserinfo", MODE_PRIVATE);
 
 		mLocationClient = new LocationClient(this);
 		mLocationClient.registerLocationListener(myListener);

@@ -29,7 +29,7 @@ public class OneCallinActivity extends CommonActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.loading);
-		pref = getSharedPreferences("itaxitzuserinfo", 0);
+		pref = getSharedPreferences("itaxitzuserinfo", MODE_PRIVATE);
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		// The lock is acquired in onResume and released in onPause. These two calls must stay
 		// paired.

@@ -16,7 +16,7 @@ public class OneTipActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.loading2);
-		pref = getSharedPreferences("itaxitzuserinfo", 0);
+		pref = getSharedPreferences("itaxitzuserinfo", MODE_PRIVATE);
 		PlayTTS("很抱歉，您附近暂无空车应答，请稍后再试。");
 		// After 10000 ms the screen returns result 17 and closes without user input.
 		Handler handler = new Handler();

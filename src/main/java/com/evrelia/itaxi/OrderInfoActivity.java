@@ -7,7 +7,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.evrelia.itaxi.util.ServerUtil;
 
@@ -166,7 +165,7 @@ public class OrderInfoActivity extends CommonActivity {
 				if ("1".equals(bussInfoArray[19])) {
 					if (lon == null || "".equals(lon) || lat == null
 							|| "".equals(lat)) {
-						toast("暂未生成行车路线", false, Toast.LENGTH_LONG);
+						toast("暂未生成行车路线", false, 1);
 						return;
 					}
 					String[] positionInfoArray = new String[2];

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.evrelia.itaxi.alipay.AlixId;
 import com.evrelia.itaxi.alipay.MobileSecurePayHelper;
 import com.evrelia.itaxi.alipay.MobileSecurePayer;
 import com.evrelia.itaxi.alipay.ResultChecker;
@@ -113,7 +114,7 @@ public class PayActivity extends CommonActivity{
 						info=info.replace("\\", "\"");
 		        		MobileSecurePayer msp = new MobileSecurePayer();  	
 		        		//开始支付
-		        		msp.pay(info, mHandler, 1, PayActivity.this);	
+		        		msp.pay(info, mHandler, AlixId.RQF_PAY, PayActivity.this);	
 					} catch (Exception e1) {
 						toast("操作失败",false,1);
 					}
@@ -127,7 +128,7 @@ public class PayActivity extends CommonActivity{
 			try {
 				String strRet = (String) msg.obj;
 				switch (msg.what) {
-				case 1:{
+				case AlixId.RQF_PAY:{
 					try {
 						String resultInfo = strRet;
 						String tradeStatus="resultStatus={";

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.evrelia.itaxi.ui.MyEditText;
 import com.evrelia.itaxi.util.ServerUtil;
@@ -82,12 +81,11 @@ public class ResetPwdActivity extends CommonActivity {
                     case 1:
                         // 验证手机号
                         if ("".equals(txtPhone.getText().toString())) {
-                            ResetPwdActivity.this.toast("手机号码不能为空", false,
-                                    Toast.LENGTH_LONG);
+                            ResetPwdActivity.this.toast("手机号码不能为空", false, 1);
                         } else {
                             if (txtPhone.getText().toString().length() != 11) {
                                 ResetPwdActivity.this.toast("您输入的手机号码不正确",
-                                        false, Toast.LENGTH_LONG);
+                                        false, 1);
                             } else {
                                 code = ServerUtil.smscode(txtPhone.getText()
                                         .toString(), "2");
@@ -96,8 +94,7 @@ public class ResetPwdActivity extends CommonActivity {
                                         .equals(code.split("\\|")[2]))) {
                                     if ("2".equals(code.split("\\|")[1])
                                             && "0000".equals(code.split("\\|")[2])) {
-                                        ResetPwdActivity.this.toast("您输入的手机号码不存在", false,
-                                                Toast.LENGTH_LONG);
+                                        ResetPwdActivity.this.toast("您输入的手机号码不存在", false, 1);
                                     } else {
                                         txtMessage2.setText("验证码已发送至"
                                                 + txtPhone.getText().toString());
@@ -108,8 +105,7 @@ public class ResetPwdActivity extends CommonActivity {
                                         regStep2.setVisibility(LinearLayout.VISIBLE);
                                     }
                                 } else {
-                                    ResetPwdActivity.this.toast("操作失败", false,
-                                            Toast.LENGTH_LONG);
+                                    ResetPwdActivity.this.toast("操作失败", false, 1);
                                 }
                             }
                         }
@@ -118,23 +114,18 @@ public class ResetPwdActivity extends CommonActivity {
                     case 2:
                         // 验证输入信息
                         if ("".equals(txtCode.getText().toString())) {
-                            ResetPwdActivity.this.toast("验证码不能为空", false,
-                                    Toast.LENGTH_LONG);
+                            ResetPwdActivity.this.toast("验证码不能为空", false, 1);
                         } else if ("".equals(txtPwd.getText().toString())) {
-                            ResetPwdActivity.this.toast("新密码不能为空", false,
-                                    Toast.LENGTH_LONG);
+                            ResetPwdActivity.this.toast("新密码不能为空", false, 1);
                         } else if (txtPwd.getText().toString().length() < 6) {
-                            ResetPwdActivity.this.toast("密码最少六位", false,
-                                    Toast.LENGTH_LONG);
+                            ResetPwdActivity.this.toast("密码最少六位", false, 1);
                         } else if (!txtPwd.getText().toString().equals(
                                 txtPwd2.getText().toString())) {
-                            ResetPwdActivity.this.toast("您两次输入的密码不一致", false,
-                                    Toast.LENGTH_LONG);
+                            ResetPwdActivity.this.toast("您两次输入的密码不一致", false, 1);
                         } else if ("1".equals(code.split("\\|")[1])
                                 && !code.split("\\|")[2].equals(txtCode.getText()
                                 .toString())) {
-                            ResetPwdActivity.this.toast("验证码不正确", false,
-                                    Toast.LENGTH_LONG);
+                            ResetPwdActivity.this.toast("验证码不正确", false, 1);
                         } else {
                             // 提交到服务端，验证验证码
                             String randcode = ServerUtil.checksmscode(
@@ -144,8 +135,7 @@ public class ResetPwdActivity extends CommonActivity {
                             if ("0".equals(code.split("\\|")[1])
                                     && ("".equals(randcode) || "2"
                                     .equals(randcode))) {
-                                ResetPwdActivity.this.toast("验证码不正确", false,
-                                        Toast.LENGTH_LONG);
+                                ResetPwdActivity.this.toast("验证码不正确", false, 1);
                             } else {
                                 // 修改密码，返回成功或失败
                                 String vcode = ServerUtil.changePwd(txtPhone
@@ -156,11 +146,9 @@ public class ResetPwdActivity extends CommonActivity {
                                     editor.putString("loginpwd", txtPwd
                                             .getText().toString());
                                     editor.commit();
-                                    ResetPwdActivity.this.toast("操作成功", true,
-                                            Toast.LENGTH_SHORT);
+                                    ResetPwdActivity.this.toast("操作成功", true, 0);
                                 } else {
-                                    ResetPwdActivity.this.toast("操作失败", false,
-                                            Toast.LENGTH_LONG);
+                                    ResetPwdActivity.this.toast("操作失败", false, 1);
                                 }
                             }
                         }

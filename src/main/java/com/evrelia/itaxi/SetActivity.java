@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.Toast;
 
 import com.evrelia.itaxi.service.PushService;
 
@@ -160,7 +159,7 @@ public class SetActivity extends CommonActivity {
 					intentali=packageManager.getLaunchIntentForPackage(apkpag);
 					startActivity(intentali);
 				}else
-					toast("没有安装支付宝钱包，请下载安装！", false, Toast.LENGTH_LONG);
+					toast("没有安装支付宝钱包，请下载安装！", false, 1);
 				
 				
 				break;
@@ -185,9 +184,9 @@ public class SetActivity extends CommonActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.set);
-		// The same prefs file (mode 0, private) is used by the other screens. The keys playtts,
+		// The same prefs file (private mode) is used by the other screens. The keys playtts,
 		// loginauto and shakeauto all live in it.
-		pref = getSharedPreferences("itaxitzuserinfo", 0);	
+		pref = getSharedPreferences("itaxitzuserinfo", MODE_PRIVATE);	
 		
 		btnUserInfo = (LinearLayout) findViewById(R.id.btnUserInfo);
 		btnUserInfo.setOnClickListener(listener);

@@ -35,7 +35,7 @@ public class ShakeActivity extends CommonActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.shake);
 		
-		pref = getSharedPreferences("itaxitzuserinfo", 0);	
+		pref = getSharedPreferences("itaxitzuserinfo", MODE_PRIVATE);	
 		
 		// Sets "shakeauto" to 1 in the shared prefs file every time this screen is created.
 		editor = pref.edit();

@@ -25,7 +25,7 @@ public class TaxiInfoActivity extends CommonActivity{
 		// Runs before pref is assigned, and it does not read pref.
 		initialData();	
 		
-		pref = getSharedPreferences("itaxitzuserinfo", 0);	
+		pref = getSharedPreferences("itaxitzuserinfo", MODE_PRIVATE);	
 		
 		Button btnBack = (Button) findViewById(R.id.btnBack);
 		btnBack.setOnClickListener(new View.OnClickListener(){

@@ -65,7 +65,7 @@ public class TaxiListActivity extends CommonActivity {
 		mLocationClient.setLocOption(option);
 		mLocationClient.registerLocationListener(myListener);
 
-		pref = getSharedPreferences("itaxitzuserinfo", 0);
+		pref = getSharedPreferences("itaxitzuserinfo", MODE_PRIVATE);
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "TaxiListActivity");
 		lltLoad = (LinearLayout) findViewById(R.id.lltLoad);

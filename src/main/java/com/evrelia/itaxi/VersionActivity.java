@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.evrelia.itaxi.util.ServerUtil;
 
@@ -18,7 +17,7 @@ public class VersionActivity extends CommonActivity {
 		
 		setContentView(R.layout.loading);
 		
-		pref = getSharedPreferences("itaxitzuserinfo", 0);
+		pref = getSharedPreferences("itaxitzuserinfo", MODE_PRIVATE);
 		
 		TextView txtMessage = (TextView) findViewById(R.id.txtMessage);
 		
@@ -36,7 +35,7 @@ public class VersionActivity extends CommonActivity {
 					VersionActivity.this.finish();
 					VersionActivity.this.overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);
 				}else{
-					toast("已经是最新版本了",true,Toast.LENGTH_SHORT);
+					toast("已经是最新版本了",true,0);
 				}
 			}
 	    }, 2000);

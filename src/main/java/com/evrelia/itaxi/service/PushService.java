@@ -64,7 +64,7 @@ public class PushService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		final String deviceID = getSharedPreferences("itaxitzuserinfo", 0).getString("deviceID", "");
+		final String deviceID = getSharedPreferences("itaxitzuserinfo", MODE_PRIVATE).getString("deviceID", "");
 		new Thread(new Runnable() {
 			public void run() {
 				connect(deviceID);
