@@ -420,10 +420,8 @@ public class BookInfoActivity extends CommonActivity
 		// Writes the remark and assessment back into indices 12 and 13 so the next onResume shows
 		// them.
 		if (requestCode == 1 && resultCode == 1) {
-			String usercomment = data.getStringExtra("userremark");
-			bussInfoArray[12] = usercomment;
-			String userassess = data.getStringExtra("userassess");
-			bussInfoArray[13] = userassess;
+			bussInfoArray[12] = data.getStringExtra("userremark");
+			bussInfoArray[13] = data.getStringExtra("userassess");
 		} else if (requestCode == 2 && resultCode == 3) {
 			if (ServerConfig.QCCITY.equals(ServerUtil.serviceCenterInfo.getCityCode())) {
 				

@@ -29,10 +29,7 @@ public class CallActivity extends CommonActivity {
 		@Override
 		public void onClick(View v) {
 			// 根据事件源ID进行判断
-			LinearLayout btn = (LinearLayout) v;
-			// The cast holds because this listener is only attached to the two LinearLayout
-			// buttons.
-			switch (btn.getId()) {
+			switch (v.getId()) {
 			case R.id.btnNo:
 				// 返回
 				CallActivity.this.finish();

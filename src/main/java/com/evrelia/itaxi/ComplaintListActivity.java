@@ -157,7 +157,7 @@ public class ComplaintListActivity extends CommonActivity {
 			return;
 		}
 		for (int i = 0; i < compList.size(); i++) {
-			ComplaintInfo compInfo = (ComplaintInfo) compList.get(i);
+			ComplaintInfo compInfo = compList.get(i);
 			Map<String, Object> listItem = new HashMap<String, Object>();
 			listItem.put("SHEETID", compInfo.getSHEETID());
 			listItem.put("SHEETTYPE", compInfo.getSHEETTYPE());

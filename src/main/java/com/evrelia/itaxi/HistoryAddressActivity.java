@@ -44,7 +44,7 @@ public class HistoryAddressActivity extends CommonActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.historyaddress);
-        viewLine=(View)findViewById(R.id.viewLine);
+        viewLine=findViewById(R.id.viewLine);
         dbh=new DBHelper(this);
         btnBack=(Button)findViewById(R.id.btnBack);  
         btnBack.setOnClickListener(new android.view.View.OnClickListener() {
@@ -127,7 +127,7 @@ public class HistoryAddressActivity extends CommonActivity {
 	    @Override
 	    public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-	    	Map<String, Object> listItem = (Map<String, Object>) listItems.get(position);
+	    	Map<String, Object> listItem = listItems.get(position);
 	    	txtAddress.setText(listItem.get("address").toString());
 	    	Intent intent=new Intent();
     		intent.putExtra("endaddress",txtAddress.getText().toString());

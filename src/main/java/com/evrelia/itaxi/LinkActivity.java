@@ -72,10 +72,9 @@ public class LinkActivity extends CommonActivity {
 			taxiInfoArray[9]=taxiInfo.getLon();
 			taxiInfoArray[10]=taxiInfo.getLat();
 			
-			Button btn=(Button)v;
 			Intent intent=new Intent();
 			
-			switch(btn.getId()) {
+			switch(v.getId()) {
 				case R.id.callBtn:
 					intent.setClass(LinkActivity.this, DispatchActivity.class);
 					intent.putExtra("taxiInfo", taxiInfoArray) ;

@@ -158,7 +158,7 @@ public class OnAddressActivity extends CommonActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-				Map<String, Object> listItem = (Map<String, Object>) listItems.get(position);
+				Map<String, Object> listItem = listItems.get(position);
 				// The picked address is appended to the typed text rather than replacing it. For
 				// example, "东门" plus "人民路1号" gives "东门人民路1号".
 				txtAddress.setText(txtAddress.getText().toString() + listItem.get("address").toString());

@@ -256,9 +256,7 @@ public class OrderListActivity extends CommonActivity{
 	private final class ItemClickListener implements AdapterView.OnItemClickListener {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			Map<String, Object> listItem = null;
-			Intent intent = null;
-			listItem = (Map<String, Object>) parent.getItemAtPosition(position);
+			Map<String, Object> listItem = (Map<String, Object>) parent.getItemAtPosition(position);
 			if ("0".equals(listItem.get("calltype"))) {
 				String[] bussInfo = { listItem.get("driverremark") + "",
 						listItem.get("driverassess") + "",
@@ -283,7 +281,7 @@ public class OrderListActivity extends CommonActivity{
                         listItem.get("city") + "",
 						listItem.get("suid") + ""
                         };
-				intent = new Intent(OrderListActivity.this, OrderInfoActivity.class);
+				Intent intent = new Intent(OrderListActivity.this, OrderInfoActivity.class);
 				intent.putExtra("bussInfo", bussInfo);
 				startActivity(intent);
 				overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -307,7 +305,7 @@ public class OrderListActivity extends CommonActivity{
                         listItem.get("city") + "",
 						listItem.get("suid") + ""
                         };
-				intent = new Intent(OrderListActivity.this, BookInfoActivity.class);
+				Intent intent = new Intent(OrderListActivity.this, BookInfoActivity.class);
 				intent.putExtra("bussInfo", bussInfo);
 				startActivity(intent);
 				overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

@@ -193,8 +193,7 @@ public class SelectDateActivity extends CommonActivity {
         Button btnSet = (Button) this.findViewById(R.id.btnSet);
         btnSet.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                String parten = "00";
-                DecimalFormat decimal = new DecimalFormat(parten);
+                DecimalFormat decimal = new DecimalFormat("00");
                 String curdate;
                 if (wv_date.getCurrentItem() == idays - 1) {
                     curdate = stoday;

@@ -254,8 +254,7 @@ public class SelectTimeActivity extends CommonActivity {
 
 			@Override
 			public void onClick(View v) {
-				String parten = "00";
-				DecimalFormat decimal = new DecimalFormat(parten);
+				DecimalFormat decimal = new DecimalFormat("00");
 				Intent intent = new Intent();
 				intent.putExtra("ontime", sdate + " "
 						+ decimal.format(wv_hours.getCurrentItem()) + ":"

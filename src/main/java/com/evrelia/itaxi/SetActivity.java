@@ -149,14 +149,12 @@ public class SetActivity extends CommonActivity {
 				break;
 				
 			// Launches the package named in apkpag only when CheckIsApk finds it installed.
-			// Otherwise it shows a long toast asking the user to install it.
+			// Otherwise it shows a toast asking the user to install it.
 			case R.id.btnPay:				//支付宝钱包支付方式 
 				String apkpag="com.eg.android.AlipayGphone";
-				boolean isrunfg=CheckIsApk(apkpag);
-				if(isrunfg==true){
+				if(CheckIsApk(apkpag)){
 					PackageManager packageManager = getPackageManager();
-					Intent intentali = new Intent();
-					intentali=packageManager.getLaunchIntentForPackage(apkpag);
+					Intent intentali=packageManager.getLaunchIntentForPackage(apkpag);
 					startActivity(intentali);
 				}else
 					toast("没有安装支付宝钱包，请下载安装！", false, 1);
@@ -166,12 +164,11 @@ public class SetActivity extends CommonActivity {
 				
 			case R.id.btnWeixin:			//关注微信信息
 				PackageManager packageManager = getPackageManager();
-				Intent intentali = new Intent();
-				intentali=packageManager.getLaunchIntentForPackage("com.tencent.mm");
+				Intent weixinIntent=packageManager.getLaunchIntentForPackage("com.tencent.mm");
 				// 未安装微信时没有启动Intent
-				if(intentali != null){
-					intentali.setData(Uri.parse("weixin://qr/YOUR_QR_CODE_ID"));
-					startActivity(intentali);
+				if(weixinIntent != null){
+					weixinIntent.setData(Uri.parse("weixin://qr/YOUR_QR_CODE_ID"));
+					startActivity(weixinIntent);
 				}
 				
 			case R.id.btnCode:

@@ -114,8 +114,8 @@ public class ServerUtil extends Activity {
      				   	serviceCenterInfo.setLat(""+mlat);
      				   	serviceCenterInfo.setLon(""+mlon);
             			for(int i=0;i<tmpList.size();i++){
-                     		String tagName=((String) tmpList.get(i)).split(":")[0];
-                    	    String tagValue=((String) tmpList.get(i)).replaceAll(tagName+":", "");    
+                     		String tagName=tmpList.get(i).split(":")[0];
+                    	    String tagValue=tmpList.get(i).replaceAll(tagName+":", "");    
                      		if(tagName.equals("City"))
                      			serviceCenterInfo.setCity(tagValue);
                      		if(tagName.equals("Address"))
@@ -206,8 +206,8 @@ public class ServerUtil extends Activity {
      				   	color.setLat(""+lat);
      				   	color.setLon(""+lon);
             			for(int i=0;i<tmpList.size();i++){
-                     		String tagName=((String) tmpList.get(i)).split(":")[0];
-                    	    String tagValue=((String) tmpList.get(i)).replaceAll(tagName+":", "");    
+                     		String tagName=tmpList.get(i).split(":")[0];
+                    	    String tagValue=tmpList.get(i).replaceAll(tagName+":", "");    
                      		if(tagName.equals("City"))
                      			color.setCity(tagValue);
                      		if(tagName.equals("Address"))
@@ -291,8 +291,8 @@ public class ServerUtil extends Activity {
 						parseData=parseData.replaceAll("SMSApiResult", "");
             			List<String> tmpList=Arrays.asList(parseData.substring(4, parseData.length()-2).replaceAll("\\{","").replaceAll("\"","").split(","));
             			for(int i=0;i<tmpList.size();i++){
-                     		String tagName=((String) tmpList.get(i)).split(":")[0];
-                    	    String tagValue=((String) tmpList.get(i)).replaceAll(tagName+":", "");    
+                     		String tagName=tmpList.get(i).split(":")[0];
+                    	    String tagValue=tmpList.get(i).replaceAll(tagName+":", "");    
                      		if(tagName.equals("Identifier"))
                      			vercode+=tagValue+"|";
                      		if(tagName.equals("Type"))
@@ -325,8 +325,8 @@ public class ServerUtil extends Activity {
 						parseData=parseData.replaceAll("CheckSMSApiResult", "");
             			List<String> tmpList=Arrays.asList(parseData.substring(4, parseData.length()-2).replaceAll("\\{","").replaceAll("\"","").split(","));
             			for(int i=0;i<tmpList.size();i++){
-                     		String tagName=((String) tmpList.get(i)).split(":")[0];
-                    	    String tagValue=((String) tmpList.get(i)).replaceAll(tagName+":", "");    
+                     		String tagName=tmpList.get(i).split(":")[0];
+                    	    String tagValue=tmpList.get(i).replaceAll(tagName+":", "");    
                      		if(tagName.equals("Type"))
                      			vercode=tagValue;                     		
             			}
@@ -411,8 +411,8 @@ public class ServerUtil extends Activity {
 						parseData=parseData.replaceAll("PwdResult", "");
             			List<String> tmpList=Arrays.asList(parseData.substring(4, parseData.length()-2).replaceAll("\\{","").replaceAll("\"","").split(","));
             			for(int i=0;i<tmpList.size();i++){
-                     		String tagName=((String) tmpList.get(i)).split(":")[0];
-                    	    String tagValue=((String) tmpList.get(i)).replaceAll(tagName+":", "");    
+                     		String tagName=tmpList.get(i).split(":")[0];
+                    	    String tagValue=tmpList.get(i).replaceAll(tagName+":", "");    
                      		if(tagName.equals("VerCode"))
                      			vercode=tagValue;                     		
             			}
@@ -456,8 +456,8 @@ public class ServerUtil extends Activity {
 						parseData=parseData.replaceAll("ActiveResult", "");
             			List<String> tmpList=Arrays.asList(parseData.substring(4, parseData.length()-2).replaceAll("\\{","").replaceAll("\"","").split(","));
             			for(int i=0;i<tmpList.size();i++){
-                     		String tagName=((String) tmpList.get(i)).split(":")[0];
-                    	    String tagValue=((String) tmpList.get(i)).replaceAll(tagName+":", "");    
+                     		String tagName=tmpList.get(i).split(":")[0];
+                    	    String tagValue=tmpList.get(i).replaceAll(tagName+":", "");    
                      		if(tagName.equals("VerCode")){
                      			vercode=tagValue;
                      			serviceCenterInfo.setMailState(vercode);
@@ -488,8 +488,8 @@ public class ServerUtil extends Activity {
 						parseData=parseData.replaceAll("MailResult", "");
             			List<String> tmpList=Arrays.asList(parseData.substring(4, parseData.length()-2).replaceAll("\\{","").replaceAll("\"","").split(","));
             			for(int i=0;i<tmpList.size();i++){
-                     		String tagName=((String) tmpList.get(i)).split(":")[0];
-                    	    String tagValue=((String) tmpList.get(i)).replaceAll(tagName+":", "");    
+                     		String tagName=tmpList.get(i).split(":")[0];
+                    	    String tagValue=tmpList.get(i).replaceAll(tagName+":", "");    
                      		if(tagName.equals("VerCode")){
                      			vercode=tagValue;
                      		}
@@ -520,12 +520,12 @@ public class ServerUtil extends Activity {
     					   parseData=parseData.replaceAll("VehicleInfoResult", "");
     					   List<String> tmpList=Arrays.asList(parseData.substring(5, parseData.length()-3).replaceAll("\\{","").replaceAll("\"","").split("\\}"));
     					   for(int i=0;i<tmpList.size();i++){
-    						 String tmpStr=(String) tmpList.get(i);
+    						 String tmpStr=tmpList.get(i);
     						 String[] tmpItem=tmpStr.split(",");
     						 TaxiInfo taxiinfo=new TaxiInfo();
     						 for(int j=0;j<tmpItem.length;j++){
-    	                   		 String tagName=((String) tmpItem[j]).split(":")[0];
-    	                   	     String tagValue=((String) tmpItem[j]).replaceAll(tagName+":", "");    	                   	     
+    	                   		 String tagName=tmpItem[j].split(":")[0];
+    	                   	     String tagValue=tmpItem[j].replaceAll(tagName+":", "");    	                   	     
     	                   	     if(tagName.equals("Suid"))
     	                   	    	 taxiinfo.setSuid(tagValue);
     	                   	     if(tagName.equals("Vname"))
@@ -577,8 +577,8 @@ public class ServerUtil extends Activity {
    					  parseData=parseData.replaceAll("FastVehicleResult", "");   			  
    					  List<String> tmpList=Arrays.asList(parseData.substring(4, parseData.length()-2).replaceAll("\\{","").replaceAll("\"","").split(","));
 		    		  for(int i=0;i<tmpList.size();i++){
-                   		 String tagName=((String) tmpList.get(i)).split(":")[0];
-                  	     String tagValue=((String) tmpList.get(i)).replaceAll(tagName+":", "");    
+                   		 String tagName=tmpList.get(i).split(":")[0];
+                  	     String tagValue=tmpList.get(i).replaceAll(tagName+":", "");    
                   	     if(tagName.equals("State"))
         	       			oneinfo.setState(tagValue);
                   	     if(tagName.equals("Suid"))
@@ -670,12 +670,12 @@ public class ServerUtil extends Activity {
 						   parseData=parseData.replaceAll("BussListResult", "");
     					   List<String> tmpList=Arrays.asList(parseData.substring(5, parseData.length()-3).replaceAll("\\{","").replaceAll("\"","").split("\\}"));
 	    				   for(int i=0;i<tmpList.size();i++){
-	    						 String tmpStr=(String) tmpList.get(i);
+	    						 String tmpStr=tmpList.get(i);
 	    						 String[] tmpItem=tmpStr.split(",");
 	    						 OrderInfo bussinfo=new OrderInfo();
 		    					 for(int j=0;j<tmpItem.length;j++){
-		                       		 String tagName=((String) tmpItem[j]).split(":")[0];
-		                       	     String tagValue=((String) tmpItem[j]).replaceAll(tagName+":", "");    
+		                       		 String tagName=tmpItem[j].split(":")[0];
+		                       	     String tagValue=tmpItem[j].replaceAll(tagName+":", "");    
 		                       	     
 		                       	     if(tagName.equals("BusinessID"))
 		    				   			bussinfo.setBusinessid(tagValue);
@@ -778,12 +778,12 @@ public class ServerUtil extends Activity {
 						   parseData=parseData.replaceAll("CityResult", "");
     					   List<String> tmpList=Arrays.asList(parseData.substring(5, parseData.length()-3).replaceAll("\\{","").replaceAll("\"","").split("\\}"));
 	    				   for(int i=0;i<tmpList.size();i++){
-	    						 String tmpStr=(String) tmpList.get(i);
+	    						 String tmpStr=tmpList.get(i);
 	    						 String[] tmpItem=tmpStr.split(",");
 	    						 CityInfo cityinfo=new CityInfo();
 		    					 for(int j=0;j<tmpItem.length;j++){
-		                       		 String tagName=((String) tmpItem[j]).split(":")[0];
-		                       	     String tagValue=((String) tmpItem[j]).replaceAll(tagName+":", "");   
+		                       		 String tagName=tmpItem[j].split(":")[0];
+		                       	     String tagValue=tmpItem[j].replaceAll(tagName+":", "");   
 		                       	     if(tagName.equals("CityCode"))
 		                  	   			cityinfo.setCityCode(tagValue);
 		                  	   		 if(tagName.equals("City"))
@@ -817,8 +817,8 @@ public class ServerUtil extends Activity {
 							parseData=parseData.replaceAll("PayResult", "");
 	            			List<String> tmpList=Arrays.asList(parseData.substring(4, parseData.length()-2).replaceAll("\\{","").replaceAll("\"","").split(","));
 	            			for(int i=0;i<tmpList.size();i++){
-	                     		String tagName=((String) tmpList.get(i)).split(":")[0];
-	                    	    String tagValue=((String) tmpList.get(i)).replaceAll(tagName+":", "");    
+	                     		String tagName=tmpList.get(i).split(":")[0];
+	                    	    String tagValue=tmpList.get(i).replaceAll(tagName+":", "");    
 	                     		if(tagName.equals("VerCode"))
 	                     			vercode=tagValue;                     		
 	            			}
@@ -849,12 +849,12 @@ public class ServerUtil extends Activity {
 						   parseData=parseData.replaceAll("ConsumeListResult", "");
     					   List<String> tmpList=Arrays.asList(parseData.substring(5, parseData.length()-3).replaceAll("\\{","").replaceAll("\"","").split("\\}"));
 	    				   for(int i=0;i<tmpList.size();i++){
-	    						 String tmpStr=(String) tmpList.get(i);
+	    						 String tmpStr=tmpList.get(i);
 	    						 String[] tmpItem=tmpStr.split(",");
 	    						 PayInfo payinfo=new PayInfo();
 		    					 for(int j=0;j<tmpItem.length;j++){
-		                       		 String tagName=((String) tmpItem[j]).split(":")[0];
-		                       	     String tagValue=((String) tmpItem[j]).replaceAll(tagName+":", "");    		                       	     
+		                       		 String tagName=tmpItem[j].split(":")[0];
+		                       	     String tagValue=tmpItem[j].replaceAll(tagName+":", "");    		                       	     
 		                       	     
 		                       	     if(tagName.equals("IEAccount"))
 		    				   			payinfo.setIEAccount(tagValue);
@@ -894,8 +894,8 @@ public class ServerUtil extends Activity {
 							parseData=parseData.replaceAll("ReservationVehicleResult", "");
 	            			List<String> tmpList=Arrays.asList(parseData.substring(4, parseData.length()-2).replaceAll("\\{","").replaceAll("\"","").split(","));
 	            			for(int i=0;i<tmpList.size();i++){
-	                     		String tagName=((String) tmpList.get(i)).split(":")[0];
-	                    	    String tagValue=((String) tmpList.get(i)).replaceAll(tagName+":", "");    
+	                     		String tagName=tmpList.get(i).split(":")[0];
+	                    	    String tagValue=tmpList.get(i).replaceAll(tagName+":", "");    
 	                     		if(tagName.equals("ReservationNumber"))
 	                     			vercode=tagValue;                     		
 	                     		if(tagName.equals("State"))
@@ -926,8 +926,8 @@ public class ServerUtil extends Activity {
 							parseData=parseData.replaceAll("CancelBussResult", "");
 	            			List<String> tmpList=Arrays.asList(parseData.substring(4, parseData.length()-2).replaceAll("\\{","").replaceAll("\"","").split(","));
 	            			for(int i=0;i<tmpList.size();i++){
-	                     		String tagName=((String) tmpList.get(i)).split(":")[0];
-	                    	    String tagValue=((String) tmpList.get(i)).replaceAll(tagName+":", "");    
+	                     		String tagName=tmpList.get(i).split(":")[0];
+	                    	    String tagValue=tmpList.get(i).replaceAll(tagName+":", "");    
 	                     		if(tagName.equals("ReservationNumber"))
 	                     			vercode=tagValue;	                     	                     		
 	            			}	            			
@@ -957,12 +957,12 @@ public class ServerUtil extends Activity {
 						   parseData=parseData.replaceAll("\\{","");					   
 						   List<String> tmpList=Arrays.asList(parseData.substring(1, parseData.length()-1).replaceAll("\\},","\\}").replaceAll("\"","").split("\\}"));
 	    				   for(int i=0;i<tmpList.size();i++){
-	    						 String tmpStr=(String) tmpList.get(i);
+	    						 String tmpStr=tmpList.get(i);
 	    						 String[] tmpItem=tmpStr.split(",");
 	    						 LostInfo lostinfo=new LostInfo();
 		    					 for(int j=0;j<tmpItem.length;j++){
-		                       		 String tagName=((String) tmpItem[j]).split(":")[0];
-		                       	     String tagValue=((String) tmpItem[j]).replaceAll(tagName+":", "");    	                       	     
+		                       		 String tagName=tmpItem[j].split(":")[0];
+		                       	     String tagValue=tmpItem[j].replaceAll(tagName+":", "");    	                       	     
 		                       	     
 		                       	     if(tagName.equals("Createdate"))
 		                       	    	lostinfo.setCreatedate(tagValue);
@@ -1128,12 +1128,12 @@ public class ServerUtil extends Activity {
 						   parseData=parseData.replaceAll("\"","");
 						   List<String> tmpList=Arrays.asList(parseData.split("\\}"));						   						   						  
 						   for(int i=0;i<tmpList.size();i++){							 
-	    						 String compinfostr=((String) tmpList.get(i));
+	    						 String compinfostr=tmpList.get(i);
 	    						 String[] tmpStr=compinfostr.split(",");
 	    						 ComplaintInfo compinfo=new ComplaintInfo();
 		    					 for(int j=0;j<tmpStr.length;j++){
-		                       		 String tagName=((String) tmpStr[j]).split(":")[0];
-		                       	     String tagValue=((String) tmpStr[j]).replaceAll(tagName+":", "");    	                       	     
+		                       		 String tagName=tmpStr[j].split(":")[0];
+		                       	     String tagValue=tmpStr[j].replaceAll(tagName+":", "");    	                       	     
 		                       	     
 		                       	     if(tagName.equals("SHEETID"))
 		                       	    	compinfo.setSHEETID(tagValue);
@@ -1192,12 +1192,12 @@ public class ServerUtil extends Activity {
 						   parseData=parseData.replaceAll("\\{","");
 						   List<String> tmpList=Arrays.asList(parseData.substring(1, parseData.length()-1).replaceAll("\\},","\\}").replaceAll("\"","").split("\\}"));						   						   						  
 						   for(int i=0;i<tmpList.size();i++){
-	    						 String tmpStr=(String) tmpList.get(i);
+	    						 String tmpStr=tmpList.get(i);
 	    						 String[] tmpItem=tmpStr.split(",");
 	    						 ComplaintCityInfo compinfo=new ComplaintCityInfo();
 		    					 for(int j=0;j<tmpItem.length;j++){
-		                       		 String tagName=((String) tmpItem[j]).split(":")[0];
-		                       	     String tagValue=((String) tmpItem[j]).replaceAll(tagName+":", "");    	                       	     
+		                       		 String tagName=tmpItem[j].split(":")[0];
+		                       	     String tagValue=tmpItem[j].replaceAll(tagName+":", "");    	                       	     
 		                       	     
 		                       	     if(tagName.equals("CityID"))
 		                       	    	compinfo.setCityID(tagValue);
