@@ -149,9 +149,9 @@ public class BookAddActivity extends CommonActivity {
 						HistoryAddressActivity.class);
 				// The "请选择" placeholder is sent as an empty string so the address list opens
 				// blank.
-				String adress = ("请选择".equals(txtEndAddress.getText()
+				String address = ("请选择".equals(txtEndAddress.getText()
 						.toString()) ? "" : txtEndAddress.getText().toString());
-				intent.putExtra("endaddress", adress);
+				intent.putExtra("endaddress", address);
 				BookAddActivity.this.startActivityForResult(intent, 2);
 				BookAddActivity.this.overridePendingTransition(
 						android.R.anim.fade_in, android.R.anim.fade_out);
@@ -214,13 +214,13 @@ public class BookAddActivity extends CommonActivity {
 			toast("请输入下车地点", false, 1);
 		} else {
 			try {
-				long time1 = new SimpleDateFormat("yyyy-MM-dd HH:mm")
+				long pickupSeconds = new SimpleDateFormat("yyyy-MM-dd HH:mm")
 						.parse(ontime).getTime() / 1000;
 
-				long time2 = (new Date()).getTime() / 1000;
+				long nowSeconds = (new Date()).getTime() / 1000;
 				// Both values are in seconds. With a 1600 limit, a pickup 25 minutes ahead gives
 				// 1500, so the picker reopens.
-				if ((time1 - time2) < booksecond) {
+				if ((pickupSeconds - nowSeconds) < booksecond) {
 					Intent intent = new Intent(BookAddActivity.this,
 							SelectTimeActivity.class);
 					BookAddActivity.this.startActivityForResult(intent, 5);

@@ -62,7 +62,7 @@ public class BookListActivity extends CommonActivity {
 		txtInfo = (TextView) findViewById(R.id.txtInfo);
 
 		// 如果选择了下拉刷新
-		mylist.setonRefreshListener(new MyListView.OnRefreshListener() {
+		mylist.setOnRefreshListener(new MyListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
 				new AsyncTask<Void, Void, Void>() {

@@ -102,8 +102,8 @@ public class CityActivity extends CommonActivity {
 			txtEndCity.setText(cityList.get(cityList.size() - 1).getCity());
 		}
 		// 绑定城市
-		MyAdapter adpater = new MyAdapter(this, listItems, R.layout.cityitem,
+		MyAdapter adapter = new MyAdapter(this, listItems, R.layout.cityitem,
 				new String[] { "city" }, new int[] { R.id.txtCity });
-		mylist.setAdapter(adpater);
+		mylist.setAdapter(adapter);
 	}
 }

@@ -48,13 +48,13 @@ public class ComplaintActivity extends CommonActivity {
 	private LinearLayout voice_rcd_hint_rcding;
 	private RelativeLayout voice_rcd_hint_tooshort;
 	private MediaPlayer player;
-	private MediaRecorder audioListener;
+	private MediaRecorder recorder;
 	private File outputFile;
 	private long startVoiceT, endVoiceT;
 
 	/**
 	 * The leading slash lets the same name serve as a File child here and be appended to the
-	 * files-dir string in writevoiceToDisk, so both give the same path.
+	 * files-dir string in writeVoiceToDisk, so both give the same path.
 	 */
 	protected static final String RECORDED_FILE = "/itaxi.mp4";
 	private byte[] buffer;
@@ -103,9 +103,9 @@ public class ComplaintActivity extends CommonActivity {
 		btnTalk = (Button) findViewById(R.id.btnTalk);
 		btnTalk.setOnTouchListener(new OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				try {
-					if (arg1.getAction() == MotionEvent.ACTION_DOWN) {
+					if (event.getAction() == MotionEvent.ACTION_DOWN) {
 						// Pressing talk during playback stops the player first, so recording never
 						// overlaps playback.
 						if (playStatus) {
@@ -115,7 +115,7 @@ public class ComplaintActivity extends CommonActivity {
 							}
 						}
 						startRecord();
-					} else if (arg1.getAction() == MotionEvent.ACTION_UP) {
+					} else if (event.getAction() == MotionEvent.ACTION_UP) {
 						stopRecord();
 					}
 				} catch (Exception e) {
@@ -157,10 +157,10 @@ public class ComplaintActivity extends CommonActivity {
 		});
 		txtCar = (MyEditText) findViewById(R.id.txtCar);
 		txtCar.setOnEditorActionListener(new OnEditorActionListener() {
-			public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2) {
+			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				boolean handled = false;
-				if (arg1 == EditorInfo.IME_ACTION_NEXT
-						|| arg1 == EditorInfo.IME_ACTION_DONE) {
+				if (actionId == EditorInfo.IME_ACTION_NEXT
+						|| actionId == EditorInfo.IME_ACTION_DONE) {
 					ComplaintActivity.this.closePD();
 					txtFocus.setFocusable(true);
 					txtFocus.setFocusableInTouchMode(true);
@@ -280,7 +280,7 @@ public class ComplaintActivity extends CommonActivity {
 						android.R.anim.fade_out);
 			}
 		});
-		audioListener = new MediaRecorder();
+		recorder = new MediaRecorder();
 		player = new MediaPlayer();
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -322,8 +322,8 @@ public class ComplaintActivity extends CommonActivity {
 	private void startRecord() throws Exception {
 		btnTalk.setText("松开 结束");
 		startVoiceT = System.currentTimeMillis();
-		if (audioListener == null) {
-			audioListener = new MediaRecorder();
+		if (recorder == null) {
+			recorder = new MediaRecorder();
 		}
 		rcChat_popup.setVisibility(View.VISIBLE);
 		String pathForAppFiles = this.getFilesDir().getAbsolutePath();
@@ -334,13 +334,13 @@ public class ComplaintActivity extends CommonActivity {
 			outputFile.delete();
 		}
 		outputFile.createNewFile();
-		audioListener.setAudioSource(MediaRecorder.AudioSource.MIC);
-		audioListener.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-		audioListener.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
-		audioListener.setMaxDuration(MAX_DURATION_MS);
-		audioListener.setOutputFile(outputFile.getAbsolutePath());
-		audioListener.prepare();
-		audioListener.start();
+		recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+		recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+		recorder.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
+		recorder.setMaxDuration(MAX_DURATION_MS);
+		recorder.setOutputFile(outputFile.getAbsolutePath());
+		recorder.prepare();
+		recorder.start();
 		recordTime = 0;
 		// Removing pending callbacks before posting keeps only one one-second timer chain running
 		// per recording.
@@ -351,14 +351,14 @@ public class ComplaintActivity extends CommonActivity {
 
 	private Handler handler = new Handler();
 	private Handler mHandler = new Handler();
-	private boolean isShosrt = false;
+	private boolean isShort = false;
 
 	// Polls the recorder's amplitude to refresh the volume indicator
 	private Runnable mPollTask = new Runnable() {
 		public void run() {
 			// getMaxAmplitude returns the peak since the previous poll, at most 32767, so dividing
 			// by 2700 gives a level of 0 to 12. For example, a peak of 8100 gives 3.0.
-			double amp = audioListener.getMaxAmplitude() / 2700.0;
+			double amp = recorder.getMaxAmplitude() / 2700.0;
 			updateDisplay(amp);
 			mHandler.postDelayed(mPollTask, 300);
 		}
@@ -368,8 +368,8 @@ public class ComplaintActivity extends CommonActivity {
 	 * Each image covers two whole levels, about 5400 amplitude units. Level 12 (peaks from 32400
 	 * up) falls through to the loudest image.
 	 */
-	private void updateDisplay(double signalEMA) {
-		switch ((int) signalEMA) {
+	private void updateDisplay(double level) {
+		switch ((int) level) {
 		case 0:
 		case 1:
 			volume.setImageResource(R.drawable.amp1);
@@ -428,12 +428,12 @@ public class ComplaintActivity extends CommonActivity {
 			// This flag stays true until the posted runnable clears it 1500 ms later, or a long
 			// enough take does. It is read again below to choose between keeping the new file and
 			// restoring the old bytes.
-			isShosrt = true;
+			isShort = true;
 			voice_rcd_hint_rcding.setVisibility(View.GONE);
 			voice_rcd_hint_tooshort.setVisibility(View.VISIBLE);
 			mHandler.postDelayed(new Runnable() {
 				public void run() {
-					isShosrt = false;
+					isShort = false;
 					voice_rcd_hint_tooshort.setVisibility(View.GONE);
 					rcChat_popup.setVisibility(View.GONE);
 					voice_rcd_hint_rcding.setVisibility(View.VISIBLE);
@@ -441,15 +441,15 @@ public class ComplaintActivity extends CommonActivity {
 			}, 1500);
 		} else {
 			// A take of a second or more is kept, even within 1500 ms of a too-short one.
-			isShosrt = false;
+			isShort = false;
 			rcChat_popup.setVisibility(View.GONE);
 		}
 		volume.setImageResource(R.drawable.amp1);
 		txtSecond.setText("!");
 		mHandler.removeCallbacks(mPollTask);
-		if (audioListener != null) {
+		if (recorder != null) {
 			try {
-				audioListener.stop();
+				recorder.stop();
 			} catch (RuntimeException e) {
 				// stop throws when the recorder got no data yet (a very short press); the
 				// recorder is still reset and released below.
@@ -457,11 +457,11 @@ public class ComplaintActivity extends CommonActivity {
 			}
 			// The recorder is released and nulled after every take. startRecord builds a new one
 			// when it finds null.
-			audioListener.reset();
-			audioListener.release();
-			audioListener = null;
+			recorder.reset();
+			recorder.release();
+			recorder = null;
 			handler.removeCallbacks(recordTimer);
-			if (isShosrt == false) {
+			if (!isShort) {
 				if (outputFile != null) {
 					buffer = null;
 					try {
@@ -482,7 +482,7 @@ public class ComplaintActivity extends CommonActivity {
 				if (buffer == null || buffer.length == 0) {
 					btnTalk.setText("按住 说话");
 				} else {
-					writevoiceToDisk();
+					writeVoiceToDisk();
 					btnTalk.setText("按住 说话");
 				}
 			}
@@ -544,10 +544,10 @@ public class ComplaintActivity extends CommonActivity {
 
 	@Override
 	protected void onDestroy() {
-		// The timers poll audioListener, so they are cancelled together with its release.
-		if (audioListener != null) {
-			audioListener.release();
-			audioListener = null;
+		// The timers poll recorder, so they are cancelled together with its release.
+		if (recorder != null) {
+			recorder.release();
+			recorder = null;
 			handler.removeCallbacks(recordTimer);
 			mHandler.removeCallbacks(mPollTask);
 		}
@@ -564,7 +564,7 @@ public class ComplaintActivity extends CommonActivity {
 	/**
 	 * Overwrites the recording file with the in-memory bytes.
 	 */
-	public void writevoiceToDisk() {
+	public void writeVoiceToDisk() {
 		try {
 			File file = new File(new StringBuilder(String.valueOf(this
 					.getFilesDir().getAbsolutePath())).append(RECORDED_FILE)

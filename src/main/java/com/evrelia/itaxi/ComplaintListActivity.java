@@ -63,7 +63,7 @@ public class ComplaintListActivity extends CommonActivity {
 		lltLoad = (RelativeLayout) findViewById(R.id.lltLoad);
 		pbarLoad = (ProgressBar) findViewById(R.id.pbarLoad);
 		txtInfo = (TextView) findViewById(R.id.txtInfo);
-		mylist.setonRefreshListener(new MyListView.OnRefreshListener() {
+		mylist.setOnRefreshListener(new MyListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
 				// Pull-to-refresh path. It waits a fixed second, then rebuilds listItems and the

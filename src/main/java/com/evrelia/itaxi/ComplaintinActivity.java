@@ -13,7 +13,7 @@ import com.evrelia.itaxi.util.ServerUtil;
  */
 public class ComplaintinActivity extends CommonActivity {
 
-	private boolean isTrue = false;
+	private boolean added = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -29,13 +29,13 @@ public class ComplaintinActivity extends CommonActivity {
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				isTrue = ServerUtil.addComplaint(data.getStringExtra("comptype"),
+				added = ServerUtil.addComplaint(data.getStringExtra("comptype"),
 						data.getByteArrayExtra("buffer"), data.getStringExtra("txtCar"),
 						data.getStringExtra("sTime"), data.getStringExtra("areaid"));
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						setResult(isTrue ? 1 : 2, new Intent());
+						setResult(added ? 1 : 2, new Intent());
 						finish();
 						overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 					}

@@ -18,9 +18,9 @@ public class FeedbackActivity extends CommonActivity {
 	TextView txtContentNum;
 	
 	/**
-	 * Maximum length of the feedback text. The counter shows "typed/num" and starts at "0/200".
+	 * Maximum length of the feedback text. The counter shows "typed/200" and starts at "0/200".
 	 */
-	int num = 200;
+	int maxLength = 200;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -34,7 +34,7 @@ public class FeedbackActivity extends CommonActivity {
         });
         
         txtContentNum = (TextView)findViewById(R.id.txtContentNum);
-        txtContentNum.setText("0/" + num);
+        txtContentNum.setText("0/" + maxLength);
         feedbackTxt = (EditText)findViewById(R.id.feedbackTxt);
         feedbackTxt.requestFocus();
         
@@ -72,12 +72,12 @@ public class FeedbackActivity extends CommonActivity {
 			
             public void afterTextChanged(Editable s) {
                 int number = s.length();
-                txtContentNum.setText(number + "/" + num);
+                txtContentNum.setText(number + "/" + maxLength);
                 selectionStart = feedbackTxt.getSelectionStart();
                 selectionEnd = feedbackTxt.getSelectionEnd();  
-                // Past num characters, the character just before the cursor is removed and the
+                // Past maxLength characters, the character just before the cursor is removed and the
                 // text is set back. The counter above has already shown the over-limit length.
-                if (temp.length() > num){
+                if (temp.length() > maxLength){
                     s.delete(selectionStart - 1, selectionEnd);
                     int tempSelection = selectionStart;
                     feedbackTxt.setText(s);  

@@ -71,7 +71,7 @@ public class LostListActivity extends CommonActivity {
 		txtInfo = (TextView) findViewById(R.id.txtInfo);
 
 		// 监听下拉刷新事件
-		mylist.setonRefreshListener(new MyListView.OnRefreshListener() {
+		mylist.setOnRefreshListener(new MyListView.OnRefreshListener() {
 
 			public void onRefresh() {
 				// Waits one second, then rebuilds the data and adapter off the UI thread. The
@@ -252,12 +252,12 @@ public class LostListActivity extends CommonActivity {
 
 	private final class ItemClickListener implements AdapterView.OnItemClickListener {
 		@SuppressWarnings("unchecked")
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			{
 				// Read from the list as it is bound; position 0 is the pull-to-refresh header.
-				Map<String, Object> listItem = (Map<String, Object>) arg0
-						.getItemAtPosition(arg2);
+				Map<String, Object> listItem = (Map<String, Object>) parent
+						.getItemAtPosition(position);
 
 				// This order fixes the indexes 0 to 24 that LostInfoActivity reads, so change both
 				// together. Appending "" turns a null value into the text "null".

@@ -15,7 +15,7 @@ import com.evrelia.itaxi.util.ServerUtil;
 public class LostinActivity extends CommonActivity {
 
 	private LostAddInfo lostinfo = null;
-	private boolean isTrue = false;
+	private boolean added = false;
 
 	/**
 	 * 
@@ -42,12 +42,12 @@ public class LostinActivity extends CommonActivity {
 			public void run() {
 				// Runs on the worker thread; the runnable posted next is queued after this write
 				// and reads the result.
-				isTrue = ServerUtil.addLost(lostinfo);
+				added = ServerUtil.addLost(lostinfo);
 
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (isTrue) {
+						if (added) {
 							Intent intent = new Intent();
 							// The caller reads result code 1 as success and 2 as failure.
 							setResult(1, intent);

@@ -63,7 +63,7 @@ public class MainActivity extends TabActivity implements
 	public static TextView txtTwoNum;
 	public static RelativeLayout viewBookNum;
 
-	private RadioGroup radioderGroup;
+	private RadioGroup radioGroup;
 
 	public Handler mHandler;
 	protected SharedPreferences pref = null;
@@ -283,8 +283,8 @@ public class MainActivity extends TabActivity implements
 		mHost.addTab(mHost.newTabSpec("FOUR").setIndicator("FOUR").setContent(
 				new Intent(this, SetActivity.class)));
 
-		radioderGroup = (RadioGroup) findViewById(R.id.main_radio);
-		radioderGroup.setOnCheckedChangeListener(this);
+		radioGroup = (RadioGroup) findViewById(R.id.main_radio);
+		radioGroup.setOnCheckedChangeListener(this);
 
 		// Any value other than 1 to 4 selects no tab here: the first tab added stays current and
 		// no button is highlighted.

@@ -121,10 +121,10 @@ public class MapCommonActivity extends MapActivity {
 					"您的网络出错啦", Toast.LENGTH_SHORT);
     		toast.setGravity(Gravity.CENTER, 0, 0);
     		LinearLayout toastView = (LinearLayout) toast.getView();
-    		ImageView imageCodeProject = new ImageView(MapCommonActivity.this);
-    		imageCodeProject.setImageResource(R.drawable.failedmark);
+    		ImageView image = new ImageView(MapCommonActivity.this);
+    		image.setImageResource(R.drawable.failedmark);
     		// Index 0 puts the image before the toast text.
-    		toastView.addView(imageCodeProject, 0);
+    		toastView.addView(image, 0);
     		toast.setView(toastView);
     		toast.show();
         }

@@ -60,7 +60,7 @@ public class OrderListActivity extends CommonActivity{
 				MainActivity.radio_button0.setChecked(true);
 			}
 		});
-		mylist.setonRefreshListener(new MyListView.OnRefreshListener() {
+		mylist.setOnRefreshListener(new MyListView.OnRefreshListener() {
 			public void onRefresh()
 			 {
 				new AsyncTask<Void, Void, Void>() {

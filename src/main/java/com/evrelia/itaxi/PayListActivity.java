@@ -68,7 +68,7 @@ public class PayListActivity extends CommonActivity {
 			}
 		});
 
-		mylist.setonRefreshListener(new MyListView.OnRefreshListener() {
+		mylist.setOnRefreshListener(new MyListView.OnRefreshListener() {
 			public void onRefresh() {
 				new AsyncTask<Void, Void, Void>() {
 

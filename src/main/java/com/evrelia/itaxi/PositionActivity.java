@@ -84,10 +84,10 @@ public class PositionActivity extends MapCommonActivity {
 		mapControl.setZoom(15);// 设置地图zoom级别
 		mapControl.setCenter(huts.getCenter());
 		// 显示位置定位
-		MyLocationOverlay mylocTest = new MyLocationOverlay(this, map);
-		mylocTest.enableMyLocation();
-		mylocTest.enableCompass();
-		map.getOverlays().add(mylocTest);
+		MyLocationOverlay myLocation = new MyLocationOverlay(this, map);
+		myLocation.enableMyLocation();
+		myLocation.enableCompass();
+		map.getOverlays().add(myLocation);
 	}
 
 	// 初始化设置位置

@@ -34,7 +34,7 @@ public class RegisterActivity extends CommonActivity {
 	private String code = "";
 	private Button btnBack = null;
 	private Button btnNext = null;
-	private int isdo = 1; //0:不同意;1:同意
+	private int agreed = 1; //0:不同意;1:同意
 	private ImageView chkMan = null;
 	private ImageView chkWoman = null;
 	
@@ -49,11 +49,11 @@ public class RegisterActivity extends CommonActivity {
 		cbxConent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-            	if(isdo==0){
-            		isdo = 1;
+            	if(agreed==0){
+            		agreed = 1;
             		cbxConent.setImageResource(R.drawable.checked);
             	} else {
-            		isdo = 0;
+            		agreed = 0;
             		cbxConent.setImageResource(R.drawable.unchecked);
             	}
             }
@@ -62,11 +62,11 @@ public class RegisterActivity extends CommonActivity {
 		txtConent0.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-            	if(isdo==0){
-            		isdo = 1;
+            	if(agreed==0){
+            		agreed = 1;
             		cbxConent.setImageResource(R.drawable.checked);
             	} else {
-            		isdo = 0;
+            		agreed = 0;
             		cbxConent.setImageResource(R.drawable.unchecked);
             	}
             }
@@ -152,7 +152,7 @@ public class RegisterActivity extends CommonActivity {
         			if("".equals(txtPhone.getText().toString())) toast("手机号码不能为空", false, 1);
         			else if(txtPhone.getText().toString().length()!=11) toast("您的手机号码不正确", false, 1);
         			else {
-        				if(isdo==0) toast("请阅读并同意使用条款和隐私政策", false, 1);
+        				if(agreed==0) toast("请阅读并同意使用条款和隐私政策", false, 1);
         				else {
 		        			code = ServerUtil.smscode(txtPhone.getText().toString(), "1");
 		        			if("".equals(code)||("2".equals(code.split("\\|")[1])&&!"0000".equals(code.split("\\|")[2]))) toast("操作失败", false, 1);
@@ -209,10 +209,10 @@ public class RegisterActivity extends CommonActivity {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event){
-		boolean isDo = false;
+		boolean handled = false;
 		if(keyCode == KeyEvent.KEYCODE_MENU){ 
 			openOptionsMenu();
-			isDo = true;
+			handled = true;
 		} else if(keyCode == KeyEvent.KEYCODE_BACK){
 			closePD();
 			switch(step) {
@@ -238,9 +238,9 @@ public class RegisterActivity extends CommonActivity {
     			regStep3.setVisibility(View.GONE);
 				break;
 			}
-			isDo = false;
+			handled = false;
 		}
-		return isDo;
+		return handled;
 	}
 	
 	/* (non-Javadoc)

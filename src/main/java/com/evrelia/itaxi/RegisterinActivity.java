@@ -76,11 +76,11 @@ public class RegisterinActivity extends CommonActivity {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event){
-		boolean isDo = false;
+		boolean handled = false;
 		if(keyCode == KeyEvent.KEYCODE_MENU){ 
 			openOptionsMenu();
-			isDo = true;
+			handled = true;
 		}
-		return isDo;
+		return handled;
 	}
 }

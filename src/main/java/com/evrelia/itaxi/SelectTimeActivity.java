@@ -32,9 +32,9 @@ public class SelectTimeActivity extends CommonActivity {
 	private int minute;
 
 	private String sdate;
-	private String sdate1;
-	private String sdate2;
-	private String sdate3;
+	private String today;
+	private String tomorrow;
+	private String dayAfterTomorrow;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -44,25 +44,24 @@ public class SelectTimeActivity extends CommonActivity {
 		Calendar calendar = Calendar.getInstance();
 		// Formatting and parsing again drops the seconds, so currentTime is epoch seconds at the
 		// start of the minute, e.g. 14:07:45 becomes 14:07:00.
-		String sToday = new SimpleDateFormat("yyyy-MM-dd HH:mm")
+		String sNow = new SimpleDateFormat("yyyy-MM-dd HH:mm")
 				.format(calendar.getTime());
 		try {
 			currentTime = new SimpleDateFormat("yyyy-MM-dd HH:mm")
-					.parse(sToday).getTime() / 1000;
+					.parse(sNow).getTime() / 1000;
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		// hour and minute must be read before calendar.add moves the date. sdate1, sdate2 and
-		// sdate3 are today, tomorrow and the day after.
-		sdate1 = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
+		// hour and minute must be read before calendar.add moves the date.
+		today = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
 		hour = calendar.get(Calendar.HOUR_OF_DAY);
 		minute = calendar.get(Calendar.MINUTE);
 		calendar.add(Calendar.DATE, 1);
-		sdate2 = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
+		tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
 		calendar.add(Calendar.DATE, 1);
-		sdate3 = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
+		dayAfterTomorrow = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
 
-		sdate = sdate1;
+		sdate = today;
 
 		wv_date = (WheelView) findViewById(R.id.date);
 		final String[] dates = { "今天", "明天", "后天" };
@@ -83,7 +82,7 @@ public class SelectTimeActivity extends CommonActivity {
 				.getCityCode())) {
 			if (hour >= 23 && minute >= 30) {
 				wv_date.setCurrentItem(1);
-				sdate = sdate2;
+				sdate = tomorrow;
 				wv_hours.setCurrentItem(hour + 1 - 24);
 			} else {
 				if (minute >= 30) {
@@ -92,18 +91,18 @@ public class SelectTimeActivity extends CommonActivity {
 					wv_hours.setCurrentItem(hour);
 				}
 				wv_date.setCurrentItem(0);
-				sdate = sdate1;
+				sdate = today;
 			}
 		} else {
 			// With 2 hours of lead time, 22:15 becomes tomorrow at 00:15 (hour 22 + 2 - 24 = 0).
 			if (hour >= 22) {
 				wv_date.setCurrentItem(1);
-				sdate = sdate2;
+				sdate = tomorrow;
 				wv_hours.setCurrentItem(hour + 2 - 24);
 			} else {
 				wv_hours.setCurrentItem(hour + 2);
 				wv_date.setCurrentItem(0);
-				sdate = sdate1;
+				sdate = today;
 			}
 		}
 
@@ -138,7 +137,7 @@ public class SelectTimeActivity extends CommonActivity {
 				// the current selection is too early. Switching to the day after resets them to
 				// now's hour and minute, which is exactly the 48-hour bound.
 				if (newValue < 2) {
-					sdate = newValue == 0 ? sdate1 : sdate2;
+					sdate = newValue == 0 ? today : tomorrow;
 					if (!CheckMinTime(sdate + " "
 							+ wv_hours.getCurrentItem() + ":"
 							+ wv_mins.getCurrentItem())) {
@@ -167,7 +166,7 @@ public class SelectTimeActivity extends CommonActivity {
 						}
 					}
 				} else {
-					sdate = sdate3;
+					sdate = dayAfterTomorrow;
 					if (!CheckMaxTime(sdate + " "
 							+ wv_hours.getCurrentItem() + ":"
 							+ wv_mins.getCurrentItem())) {
@@ -284,7 +283,7 @@ public class SelectTimeActivity extends CommonActivity {
 	 * string leaves selectUtc at currentTime, which always fails this check.
 	 */
 	private boolean CheckMinTime(String selectTime) {
-		boolean r = true;
+		boolean valid = true;
 		long selectUtc = currentTime;
 		try {
 			selectUtc = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(
@@ -296,14 +295,14 @@ public class SelectTimeActivity extends CommonActivity {
 		if (ServerConfig.QCCITY.equals(ServerUtil.serviceCenterInfo
 				.getCityCode())) {
 			if (selectUtc < currentTime + 30 * 60) {
-				r = false;
+				valid = false;
 			}
 		} else {
 			if (selectUtc < currentTime + 2 * 60 * 60) {
-				r = false;
+				valid = false;
 			}
 		}
-		return r;
+		return valid;
 	}
 
 	/**
@@ -311,7 +310,7 @@ public class SelectTimeActivity extends CommonActivity {
 	 * unparsable string passes.
 	 */
 	private boolean CheckMaxTime(String selectTime) {
-		boolean r = true;
+		boolean valid = true;
 		long selectUtc = currentTime;
 		try {
 			selectUtc = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(
@@ -320,8 +319,8 @@ public class SelectTimeActivity extends CommonActivity {
 			e.printStackTrace();
 		}
 		if (selectUtc > currentTime + 2 * 24 * 60 * 60) {
-			r = false;
+			valid = false;
 		}
-		return r;
+		return valid;
 	}
 }

@@ -260,19 +260,19 @@ public class SetActivity extends CommonActivity {
 
 		// Linear scan of every installed package using an exact, case-sensitive name match.
 		// Returns false if the list is empty or nothing matches.
-		boolean isrunfg=false;
+		boolean installed=false;
 		PackageManager pm=this.getPackageManager();//获取packagemanager
 		List<PackageInfo> appList = pm.getInstalledPackages(0);	//获取所有安装都程序
 		for (int i = 0; i < appList.size(); i++) {  //遍历比较
 	             PackageInfo apkpinfo = appList.get(i);  
 	             //比较相应的字符串是否一致
 	             if (apkpack.equals(apkpinfo.applicationInfo.packageName)) { 
-	               isrunfg=true;
+	               installed=true;
 	               break;
 	           } 
 
 	         }
-	  return isrunfg;
+	  return installed;
 		
 	}
 	

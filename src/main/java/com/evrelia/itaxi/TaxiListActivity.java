@@ -680,7 +680,7 @@ public class TaxiListActivity extends CommonActivity {
 				.setImageResource(R.drawable.more);
 	}
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean b = true;
+		boolean result = true;
 		// Menu opens the options menu and returns true, so the key counts as handled.
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			openOptionsMenu();
@@ -694,8 +694,8 @@ public class TaxiListActivity extends CommonActivity {
 				overridePendingTransition(android.R.anim.fade_in,
 						android.R.anim.fade_out);
 			}
-			b = super.onKeyDown(keyCode, event);
+			result = super.onKeyDown(keyCode, event);
 		}
-		return b;
+		return result;
 	}
 }

@@ -176,11 +176,11 @@ public class UpdateActivity extends Activity {
 					file.mkdir();
 				}
 				
-				String apkFile = filepath + "icall.apk";
+				String apkPath = filepath + "icall.apk";
 				
-				File ApkFile = new File(apkFile);
+				File apkFile = new File(apkPath);
 
-				FileOutputStream fos = new FileOutputStream(ApkFile);
+				FileOutputStream fos = new FileOutputStream(apkFile);
 
 				int count = 0;
 
@@ -250,14 +250,14 @@ public class UpdateActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		
-		boolean fl = false;
+		boolean handled = false;
 		
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			openOptionsMenu();
-			fl = true;
+			handled = true;
 		}
 		
-		return fl;
+		return handled;
 	}
 
 }

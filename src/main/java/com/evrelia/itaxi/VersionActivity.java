@@ -45,14 +45,14 @@ public class VersionActivity extends CommonActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		
-		boolean fl = false;
+		boolean handled = false;
 		
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			openOptionsMenu();
-			fl = true;
+			handled = true;
 		}
 		
-		return fl;
+		return handled;
 	}
 
 }

@@ -37,9 +37,9 @@ import java.text.DecimalFormat;
  * static fields.
  */
 public class PositionActivity extends MapActivity {
-	static BMapManager mBampMan = null;
+	static BMapManager mBMapMan = null;
 	MyLocationOverlay mLocationOverlay = null;
-	MyLocationOverlay mylocTest = null;
+	MyLocationOverlay myLocation = null;
 	public MKLocationManager mLocationManager = null;
 	public LocationListener myListener = new MyLocationListener();
 	/**
@@ -55,7 +55,7 @@ public class PositionActivity extends MapActivity {
 	public static String selectaddress = "";
 	public TextView txtTitle;
 	public TextView txtMapAddress;
-	static MKSearch mkSerach;
+	static MKSearch mkSearch;
 	public MKGeneralListener myGeneralListener = new MyGeneralListener();
 	static LocationListener mLocationListener = null;
 
@@ -68,12 +68,12 @@ public class PositionActivity extends MapActivity {
 		txtTitle.setText("可拖动地图选择"
 				+ MapAddressActivity.addresslist[MapAddressActivity.addressitem]);
 		txtMapAddress = (TextView) this.findViewById(R.id.txtMapAddress);
-		mBampMan = new BMapManager(getApplicationContext());
-		mBampMan.init("YOUR_BAIDU_MAP_KEY",
+		mBMapMan = new BMapManager(getApplicationContext());
+		mBMapMan.init("YOUR_BAIDU_MAP_KEY",
 				myGeneralListener);
-		mBampMan.start();
-		super.initMapActivity(mBampMan);
-		mLocationManager = mBampMan.getLocationManager();
+		mBMapMan.start();
+		super.initMapActivity(mBMapMan);
+		mLocationManager = mBMapMan.getLocationManager();
 		mLocationManager.requestLocationUpdates(myListener);
 		mMapView = (MyMapView) this.findViewById(R.id.bmapsView);
 		mLocationOverlay = new MyLocationOverlay(this, mMapView);
@@ -81,12 +81,12 @@ public class PositionActivity extends MapActivity {
 		mMapView.setBuiltInZoomControls(true);
 		mMapView.getController().setZoom(15);
 		// A second overlay with its compass; both compasses follow pause and resume.
-		mylocTest = new MyLocationOverlay(this, mMapView);
-		mylocTest.enableCompass();
-		mMapView.getOverlays().add(mylocTest);
+		myLocation = new MyLocationOverlay(this, mMapView);
+		myLocation.enableCompass();
+		mMapView.getOverlays().add(myLocation);
 
-		mkSerach = new MKSearch();
-		mkSerach.init(mBampMan, new MKSearchListener() {
+		mkSearch = new MKSearch();
+		mkSearch.init(mBMapMan, new MKSearchListener() {
 			public void onGetAddrResult(MKAddrInfo res, int error) {
 				// An empty string from getGoogleAddress means that lookup failed, and Baidu's
 				// result is used instead. The error argument is ignored, and with a null res
@@ -179,7 +179,7 @@ public class PositionActivity extends MapActivity {
 				GeoPoint g = new GeoPoint((int) (startlat * 1e6),
 						(int) (startlon * 1e6));
 				mMapView.getController().setCenter(g);
-				mkSerach.reverseGeocode(g);
+				mkSearch.reverseGeocode(g);
 			}
 
 		});
@@ -200,7 +200,7 @@ public class PositionActivity extends MapActivity {
 				GeoPoint g = new GeoPoint((int) (location.getLatitude() * 1e6),
 						(int) (location.getLongitude() * 1e6));
 				mMapView.getController().setCenter(g);
-				mkSerach.reverseGeocode(g);
+				mkSearch.reverseGeocode(g);
 			}
 		}
 	}
@@ -232,7 +232,7 @@ public class PositionActivity extends MapActivity {
 	}
 
 	/**
-	 * Needs mkSerach from onCreate. culat/culon are set before reverseGeocode, so the address
+	 * Needs mkSearch from onCreate. culat/culon are set before reverseGeocode, so the address
 	 * callback uses this point. For example, a longitude of 116404000 becomes "116.40400".
 	 */
 	public static void getPosition(GeoPoint g) {
@@ -241,37 +241,37 @@ public class PositionActivity extends MapActivity {
 		MapAddressActivity.lat = "" + dflatlon.format(g.getLatitudeE6() / 1e6);
 		culat = (g.getLatitudeE6() / 1e6);
 		culon = (g.getLongitudeE6() / 1e6);
-		mkSerach.reverseGeocode(g);
+		mkSearch.reverseGeocode(g);
 	}
 
 	@Override
 	protected void onPause() {
 		mLocationOverlay.disableCompass();
-		mylocTest.disableCompass();
-		mBampMan.stop();
+		myLocation.disableCompass();
+		mBMapMan.stop();
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
 		mLocationOverlay.enableCompass();
-		mylocTest.enableCompass();
-		mBampMan.start();
+		myLocation.enableCompass();
+		mBMapMan.start();
 		super.onResume();
 	}
 
 	@Override
 	protected void onDestroy() {
-		// Updates are removed while the manager still exists; mBampMan, the map view and the
+		// Updates are removed while the manager still exists; mBMapMan, the map view and the
 		// search are then nulled so the static fields do not keep a destroyed instance.
 		if (mLocationManager != null)
 			mLocationManager.removeUpdates(myListener);
-		if (mBampMan != null) {
-			mBampMan.destroy();
-			mBampMan = null;
+		if (mBMapMan != null) {
+			mBMapMan.destroy();
+			mBMapMan = null;
 		}
 		mMapView = null;
-		mkSerach = null;
+		mkSearch = null;
 		super.onDestroy();
 	}
 }

@@ -46,7 +46,7 @@ public class MyListView extends ListView {
 		addHeaderView(headView, null, false);
 	}
 
-	public void setonRefreshListener(OnRefreshListener refreshListener) {
+	public void setOnRefreshListener(OnRefreshListener refreshListener) {
 		this.refreshListener = refreshListener;
 	}
 

@@ -186,7 +186,7 @@ public class ServerUtil extends Activity {
 	
 	//有状态重新登陆
 	public static CenterInfo ReLogin(String uname,String upwd,int gpssrc){		
-		CenterInfo color=null;
+		CenterInfo centerInfo=null;
 		String parseData="";
 		try{
 			Log.i("Login",lat+"|"+lon);
@@ -194,85 +194,85 @@ public class ServerUtil extends Activity {
 			String eServerData="Center/"+getBASE64(uname)+"/"+getBASE64(upwd)+"/"+getBASE64(itype+"")+"/"+getBASE64(dflatlon.format(lat))+"/"+getBASE64(dflatlon.format(lon))+"/"+getBASE64(ver)+"/"+getBASE64("-1");
 			parseData=getRequest("http://203.0.113.10:82/iDataCenter/CenterService.svc/icall/v1/"+eServerData);	       
 			if("-999".equals(parseData))
-				color=null;
+				centerInfo=null;
 			else{
 			   if((parseData!=null)&&(parseData.length()!=0)){						   
 				  if(parseData.length()<50){
-					   color=null;
+					   centerInfo=null;
 				   }else{
 						parseData=parseData.replaceAll("CenterResult", "");
             			List<String> tmpList=Arrays.asList(parseData.substring(4, parseData.length()-2).replaceAll("\\{","").replaceAll("\"","").split(","));
-     				   	color=new CenterInfo();
-     				   	color.setLat(""+lat);
-     				   	color.setLon(""+lon);
+     				   	centerInfo=new CenterInfo();
+     				   	centerInfo.setLat(""+lat);
+     				   	centerInfo.setLon(""+lon);
             			for(int i=0;i<tmpList.size();i++){
                      		String tagName=tmpList.get(i).split(":")[0];
                     	    String tagValue=tmpList.get(i).replaceAll(tagName+":", "");    
                      		if(tagName.equals("City"))
-                     			color.setCity(tagValue);
+                     			centerInfo.setCity(tagValue);
                      		if(tagName.equals("Address"))
-                     			color.setAddress(tagValue.replace("\\", ""));
+                     			centerInfo.setAddress(tagValue.replace("\\", ""));
                      		if(tagName.equals("CoreState"))
-                     			color.setCoreState(tagValue);
+                     			centerInfo.setCoreState(tagValue);
                      		if(tagName.equals("YaoState"))
-                     			color.setYaoState(tagValue);
+                     			centerInfo.setYaoState(tagValue);
                      		if(tagName.equals("OneCallState"))
-                     			color.setOneCallState(tagValue);
+                     			centerInfo.setOneCallState(tagValue);
                      		if(tagName.equals("VerState"))
-                     			color.setVerState(tagValue);
+                     			centerInfo.setVerState(tagValue);
                      		if(tagName.equals("UserState"))
-                     			color.setUserState(tagValue);
+                     			centerInfo.setUserState(tagValue);
                      		if(tagName.equals("PayState"))
-                     			color.setPayState(tagValue);
+                     			centerInfo.setPayState(tagValue);
                      		if(tagName.equals("UnFreeMoney"))
-                     			color.setUnFreeMoney(tagValue);
+                     			centerInfo.setUnFreeMoney(tagValue);
                      		if(tagName.equals("FreeMoney"))
-                     			color.setFreeMoney(tagValue);
+                     			centerInfo.setFreeMoney(tagValue);
                      		if(tagName.equals("AccontID"))
-                     			color.setAccontID(tagValue);
+                     			centerInfo.setAccontID(tagValue);
                      		if(tagName.equals("Name"))
-                     			color.setName(tagValue);
+                     			centerInfo.setName(tagValue);
                      		if(tagName.equals("Sex"))
-                     			color.setSex(tagValue);
+                     			centerInfo.setSex(tagValue);
                      		if(tagName.equals("UserCity"))
-                     			color.setUserCity(tagValue);
+                     			centerInfo.setUserCity(tagValue);
                      		if(tagName.equals("Phone"))
-                     			color.setPhone(tagValue);
+                     			centerInfo.setPhone(tagValue);
                      		if(tagName.equals("Mail"))
-                     			color.setMail(tagValue);
+                     			centerInfo.setMail(tagValue);
                      		if(tagName.equals("UserID"))
-                     			color.setUserID(tagValue);
+                     			centerInfo.setUserID(tagValue);
                      		if(tagName.equals("MailState"))
-                     			color.setMailState(tagValue);
+                     			centerInfo.setMailState(tagValue);
                      		if(tagName.equals("GoodAssess"))
-                     			color.setGoodAssess(tagValue);
+                     			centerInfo.setGoodAssess(tagValue);
                      		if(tagName.equals("BadAssess"))
-                     			color.setBadAssess(tagValue);
+                     			centerInfo.setBadAssess(tagValue);
                      		if(tagName.equals("Failure"))
-                     			color.setFailure(tagValue);
+                     			centerInfo.setFailure(tagValue);
                      		if(tagName.equals("ReservationNumber"))
-                     			color.setReservationNumber(tagValue);
+                     			centerInfo.setReservationNumber(tagValue);
                      		if(tagName.equals("OneCallTime"))
-                     			color.setOneCallTime(tagValue);
+                     			centerInfo.setOneCallTime(tagValue);
                      		if(tagName.equals("CityCode"))
-                     			color.setCityCode(tagValue);
+                     			centerInfo.setCityCode(tagValue);
                      		if(tagName.equals("AdName"))
-                     			color.setAdName(tagValue);
+                     			centerInfo.setAdName(tagValue);
                      		if(tagName.equals("AdAddress"))
-                     			color.setAdAddress(tagValue.replace("\\", ""));
+                     			centerInfo.setAdAddress(tagValue.replace("\\", ""));
                      		if(tagName.equals("ReportPhone"))
-                     			color.setReportPhone(tagValue);
+                     			centerInfo.setReportPhone(tagValue);
                      		if(tagName.equals("Timing"))
-                     			color.setTiming(tagValue);
+                     			centerInfo.setTiming(tagValue);
             			}
             		}
-			   }else color=null;
+			   }else centerInfo=null;
 			}
 		}catch(Exception e){
 			e.printStackTrace();
-			color=null;
+			centerInfo=null;
 		}					 						
-		return color;
+		return centerInfo;
 	}
 		
 	//发送验证码
@@ -310,10 +310,10 @@ public class ServerUtil extends Activity {
 	}	
 		
 	//校验验证码	
-	public static String checksmscode(String uname,String identifier,String pas){		
+	public static String checksmscode(String uname,String identifier,String code){		
 		String vercode="";
 		try{	
-			String eServerData="CheckSMSApi/"+getBASE64(uname)+"/"+ServerConfig.MOBILETYPE+"/"+getBASE64(identifier)+"/"+getBASE64(pas);
+			String eServerData="CheckSMSApi/"+getBASE64(uname)+"/"+ServerConfig.MOBILETYPE+"/"+getBASE64(identifier)+"/"+getBASE64(code);
 			String parseData=getRequest("http://203.0.113.10:82/iDataCenter/CenterService.svc/icall/v1/"+eServerData);	          			
 			if("-999".equals(parseData))
 				vercode="";
@@ -1065,17 +1065,17 @@ public class ServerUtil extends Activity {
             conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);           
-            byte[] bypes = content.getBytes();
+            byte[] bytes = content.getBytes();
             //打开连接
             conn.setRequestProperty("Connection", "Keep-Alive");
             conn.setRequestProperty("Charset","UTF-8");          
             //设置通用的请求属性
             conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-            conn.setRequestProperty("Content-Length", String.valueOf(bypes.length));
+            conn.setRequestProperty("Content-Length", String.valueOf(bytes.length));
             conn.setRequestProperty("User-Agent", "Mozilla/5.0 (compatible; MSIE 9.0; Windows NT 6.1; WOW64; Trident/5.0)");            
 			//建立实际的连接            	
             conn.connect();
-            conn.getOutputStream().write(bypes);
+            conn.getOutputStream().write(bytes);
             conn.getOutputStream().flush();  
             conn.getOutputStream().close();   
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {            
@@ -1129,11 +1129,11 @@ public class ServerUtil extends Activity {
 						   List<String> tmpList=Arrays.asList(parseData.split("\\}"));						   						   						  
 						   for(int i=0;i<tmpList.size();i++){							 
 	    						 String compinfostr=tmpList.get(i);
-	    						 String[] tmpStr=compinfostr.split(",");
+	    						 String[] tmpItem=compinfostr.split(",");
 	    						 ComplaintInfo compinfo=new ComplaintInfo();
-		    					 for(int j=0;j<tmpStr.length;j++){
-		                       		 String tagName=tmpStr[j].split(":")[0];
-		                       	     String tagValue=tmpStr[j].replaceAll(tagName+":", "");    	                       	     
+		    					 for(int j=0;j<tmpItem.length;j++){
+		                       		 String tagName=tmpItem[j].split(":")[0];
+		                       	     String tagValue=tmpItem[j].replaceAll(tagName+":", "");    	                       	     
 		                       	     
 		                       	     if(tagName.equals("SHEETID"))
 		                       	    	compinfo.setSHEETID(tagValue);
@@ -1245,17 +1245,17 @@ public class ServerUtil extends Activity {
             conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);           
-            byte[] bypes = param.getBytes();
+            byte[] bytes = param.getBytes();
             //打开连接
             conn.setRequestProperty("Connection", "Keep-Alive");
             conn.setRequestProperty("Charset","UTF-8");          
             //设置通用的请求属性
             conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-            conn.setRequestProperty("Content-Length", String.valueOf(bypes.length));
+            conn.setRequestProperty("Content-Length", String.valueOf(bytes.length));
             conn.setRequestProperty("User-Agent", "Mozilla/5.0 (compatible; MSIE 9.0; Windows NT 6.1; WOW64; Trident/5.0)");            
 			//建立实际的连接            	
             conn.connect();
-            conn.getOutputStream().write(bypes);
+            conn.getOutputStream().write(bytes);
             conn.getOutputStream().flush();  
             conn.getOutputStream().close();   
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {            
