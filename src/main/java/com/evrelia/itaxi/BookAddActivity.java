@@ -70,7 +70,7 @@ public class BookAddActivity extends CommonActivity {
 		pref = this.getSharedPreferences("itaxitzuserinfo", Activity.MODE_PRIVATE);
 		
 		// 初始化数据库
-		dbh = new DBHelper(BookAddActivity.this);
+		dbh = new DBHelper(this);
 
 		pref = getSharedPreferences("itaxitzuserinfo", Activity.MODE_PRIVATE);
 
@@ -197,8 +197,7 @@ public class BookAddActivity extends CommonActivity {
 		txtOnTime.setText(ServerUtil.getDateName(new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm").format(ca.getTime())));
 
-		ontime = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(ca.getTime())
-				.toString();
+		ontime = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(ca.getTime());
 
 	}
 
@@ -221,10 +220,10 @@ public class BookAddActivity extends CommonActivity {
 				// Both values are in seconds. With a 1600 limit, a pickup 25 minutes ahead gives
 				// 1500, so the picker reopens.
 				if ((pickupSeconds - nowSeconds) < booksecond) {
-					Intent intent = new Intent(BookAddActivity.this,
+					Intent intent = new Intent(this,
 							SelectTimeActivity.class);
-					BookAddActivity.this.startActivityForResult(intent, 5);
-					BookAddActivity.this.overridePendingTransition(
+					startActivityForResult(intent, 5);
+					overridePendingTransition(
 							android.R.anim.fade_in, android.R.anim.fade_out);
 					return;
 				}
@@ -233,7 +232,7 @@ public class BookAddActivity extends CommonActivity {
 				// confirmation.
 				e.printStackTrace();
 			}
-			Intent intent = new Intent(BookAddActivity.this,
+			Intent intent = new Intent(this,
 					BookCheckActivity.class);
 			intent.putExtra("ontime", txtOnTime.getText().toString());
 			intent.putExtra("onad", onaddress);
@@ -291,7 +290,7 @@ public class BookAddActivity extends CommonActivity {
 			this.sendBook();
 		}else if (requestCode == 6 && resultCode == 3) {
 			// 去处理预约请求的界面
-			Intent intent = new Intent(BookAddActivity.this,
+			Intent intent = new Intent(this,
 					BookAddinActivity.class);
 			// Result 3 from BookCheckActivity is the confirm button. The "当前位置" coordinates pass
 			// unchanged. Map-picked coordinates are shifted by fixed offsets, e.g. lon 120.000000

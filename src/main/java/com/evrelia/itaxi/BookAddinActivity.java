@@ -110,8 +110,7 @@ public class BookAddinActivity extends CommonActivity {
 											"yyyy-MM-dd HH:mm").format(ca
 											.getTime())));
 							BookAddActivity.ontime = new SimpleDateFormat(
-									"yyyy-MM-dd HH:mm").format(ca.getTime())
-									.toString();
+									"yyyy-MM-dd HH:mm").format(ca.getTime());
 
 							BookAddActivity.txtEndAddress.setText("请选择");
 							BookAddActivity.txtOnAddress.setText("当前位置");

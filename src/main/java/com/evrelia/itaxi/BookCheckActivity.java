@@ -67,9 +67,9 @@ public class BookCheckActivity extends Activity {
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent();
 			// 关闭当前窗口，返回预约添加页面
-			BookCheckActivity.this.setResult(5, intent);
-			BookCheckActivity.this.finish();
-			BookCheckActivity.this.overridePendingTransition(
+			setResult(5, intent);
+			finish();
+			overridePendingTransition(
 					android.R.anim.fade_in, android.R.anim.fade_out);
 			// finish() has already been called, so returning false does not keep the dialog open.
 			return false;

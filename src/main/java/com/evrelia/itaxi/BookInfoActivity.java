@@ -430,27 +430,27 @@ public class BookInfoActivity extends CommonActivity
 				taxiInfo[1] = "025-96520";
 				taxiInfo[2] = "02596520";
 				Intent intent = new Intent();
-				intent.setClass(BookInfoActivity.this, CallActivity.class);
+				intent.setClass(this, CallActivity.class);
 				intent.putExtra("taxiInfo", taxiInfo);
 				intent.putExtra("iscall", "1");
 				startActivity(intent);
-				BookInfoActivity.this.overridePendingTransition(
+				overridePendingTransition(
 						android.R.anim.fade_in, android.R.anim.fade_out);	
 			} else {
-				Intent intent = new Intent(BookInfoActivity.this, CancleBookinActivity.class);
+				Intent intent = new Intent(this, CancleBookinActivity.class);
 				intent.putExtra("bussid", businessid);
 				intent.putExtra("opid", opid);
 				intent.putExtra("trano", trano);
 				intent.putExtra("fromlon", bussInfoArray[19]);
 				intent.putExtra("fromlat", bussInfoArray[20]);
-				BookInfoActivity.this.startActivityForResult(intent, 2);
-				BookInfoActivity.this.overridePendingTransition(
+				startActivityForResult(intent, 2);
+				overridePendingTransition(
 						android.R.anim.fade_in, android.R.anim.fade_out);
 			}
 		}else if(requestCode == 2 && resultCode == 4) {
 			// finish() only schedules closing; the call below still runs.
 			this.finish();
-			BookInfoActivity.this.overridePendingTransition(
+			overridePendingTransition(
 					android.R.anim.fade_in, android.R.anim.fade_out);
 			
 			// The number at index 7 is dialled only when the status is not "0", 2000 ms later,
@@ -473,18 +473,18 @@ public class BookInfoActivity extends CommonActivity
 			ontime = data.getStringExtra("ontime");
 			sendBook();
 		} else if(requestCode == 6 && resultCode == 3) {
-			Intent intent = new Intent(BookInfoActivity.this, BookAddinActivity.class);
+			Intent intent = new Intent(this, BookAddinActivity.class);
 			intent.putExtra("lon", bussInfoArray[19]);
 			intent.putExtra("lat", bussInfoArray[20]);
 			intent.putExtra("onaddress", bussInfoArray[3]);
 			intent.putExtra("offaddress", bussInfoArray[4]);
 			intent.putExtra("ontime", ontime);
-			BookInfoActivity.this.startActivityForResult(intent, 7);
-			BookInfoActivity.this.overridePendingTransition(
+			startActivityForResult(intent, 7);
+			overridePendingTransition(
 					android.R.anim.fade_in, android.R.anim.fade_out);
 		} else if(requestCode == 7 && resultCode == 4) {
 			this.finish();
-			BookInfoActivity.this.overridePendingTransition(
+			overridePendingTransition(
 					android.R.anim.fade_in, android.R.anim.fade_out);
 		}
 		
@@ -495,11 +495,11 @@ public class BookInfoActivity extends CommonActivity
 	 * Opens the booking check under request code 6. Its result is handled in onActivityResult.
 	 */
 	private void sendBook() {
-		Intent intent = new Intent(BookInfoActivity.this, BookCheckActivity.class);
+		Intent intent = new Intent(this, BookCheckActivity.class);
 		intent.putExtra("ontime", ServerUtil.getDateName(ontime));
 		intent.putExtra("onad", bussInfoArray[3]);
 		intent.putExtra("offad", bussInfoArray[4]);
-		BookInfoActivity.this.startActivityForResult(intent, 6);
+		startActivityForResult(intent, 6);
 		overridePendingTransition(
 				android.R.anim.fade_in, android.R.anim.fade_out);
 	}

@@ -101,7 +101,7 @@ public class BookListActivity extends CommonActivity {
 							txtMessage.setVisibility(View.VISIBLE);
 						}
 					}
-				}.execute(new Void[] { null });
+				}.execute((Void) null);
 
 			}
 		});

@@ -102,7 +102,7 @@ public class CallActivity extends CommonActivity {
 		// 拨打电话的返回
 		case 0:
 			// 返回
-			CallActivity.this.finish();
+			finish();
 			// 设置切换动画，淡入淡出
 			overridePendingTransition(android.R.anim.fade_in,
 					android.R.anim.fade_out);

@@ -56,8 +56,7 @@ public class CancleBookinActivity extends CommonActivity {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						// On failure the screen stays open showing the loading message and the
-						// toast.
+						// On failure the toast shows and the screen closes.
 						if (booknum == null || "".equals(booknum)) {
 							toast("操作失败", true, 1);
 						} else {

@@ -91,7 +91,7 @@ public class CommonActivity extends Activity {
 	}
 
 	protected void alert(String message, boolean isclose) {
-		Intent intentMessage = new Intent(CommonActivity.this, MessageActivity.class);
+		Intent intentMessage = new Intent(this, MessageActivity.class);
 		intentMessage.putExtra("show_message", message);
 		intentMessage.putExtra("isclose", isclose);
 		// Request code 8 pairs with onActivityResult. If MessageActivity returns result 8, this

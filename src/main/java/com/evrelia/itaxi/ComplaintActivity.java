@@ -193,11 +193,11 @@ public class ComplaintActivity extends CommonActivity {
 							ComplaintinActivity.class);
 					// comptype is sent as a string. 0 means nothing chosen, 1 is the first
 					// ftypelist entry and 2 the second.
-					intent.putExtra("comptype", new StringBuilder(String.valueOf(comptype)).toString());
+					intent.putExtra("comptype", String.valueOf(comptype));
 					intent.putExtra("buffer", buffer);
 					// The city's plate prefix from txtHname is prepended to the typed plate
 					// number.
-					intent.putExtra("txtCar", new StringBuilder(String.valueOf(txtHname.getText().toString())).append(txtCar.getText().toString()).toString());
+					intent.putExtra("txtCar", txtHname.getText().toString() + txtCar.getText().toString());
 					intent.putExtra("sTime", sTime);
 					intent.putExtra("areaid", areaid);
 					startActivityForResult(intent, 1);
@@ -228,9 +228,7 @@ public class ComplaintActivity extends CommonActivity {
 				"yyyy-MM-dd HH:mm").format(ca.getTime())));
 		// The picker gives minutes only, so ":00" is appended to get a "yyyy-MM-dd HH:mm:ss"
 		// value.
-		sTime = new StringBuilder(String.valueOf(new SimpleDateFormat(
-				"yyyy-MM-dd HH:mm").format(ca.getTime()))).append(":00")
-				.toString();
+		sTime = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(ca.getTime()) + ":00";
 		btnTime.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				Intent intent = new Intent(ComplaintActivity.this,
@@ -260,7 +258,7 @@ public class ComplaintActivity extends CommonActivity {
 				icity = i;
 			}
 		}
-		if (isVCity == true) {
+		if (isVCity) {
 			txtCity.setText(citys[icity]);
 			txtCity.setTextColor(Color.argb(255, 51, 51, 51));
 			areaid = cityLists.get(icity).getCityID();
@@ -292,14 +290,13 @@ public class ComplaintActivity extends CommonActivity {
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 1 && resultCode == 1) {
-			ComplaintActivity.this.toast("提交成功", true, 0);
+			toast("提交成功", true, 0);
 		} else if (requestCode == 1 && resultCode == 2) {
-			ComplaintActivity.this.toast("提交失败", false, 1);
+			toast("提交失败", false, 1);
 		} else if (requestCode == 4 && resultCode == 4) {
 			txtTime.setText(ServerUtil.getDateName(data
 					.getStringExtra("ontime")));
-			sTime = new StringBuilder(String.valueOf(data
-					.getStringExtra("ontime"))).append(":00").toString();
+			sTime = data.getStringExtra("ontime") + ":00";
 		} else if (requestCode == 5 && resultCode == 4) {
 			int onitem = data.getIntExtra("onitem", 0);
 			txtCity.setText(cityLists.get(onitem).getCityName());
@@ -566,9 +563,7 @@ public class ComplaintActivity extends CommonActivity {
 	 */
 	public void writeVoiceToDisk() {
 		try {
-			File file = new File(new StringBuilder(String.valueOf(this
-					.getFilesDir().getAbsolutePath())).append(RECORDED_FILE)
-					.toString());
+			File file = new File(getFilesDir().getAbsolutePath() + RECORDED_FILE);
 			FileOutputStream fops = new FileOutputStream(file);
 			fops.write(buffer);
 			fops.flush();

@@ -94,7 +94,7 @@ public class ComplaintListActivity extends CommonActivity {
 							txtMessage.setVisibility(View.GONE);
 						}
 					}
-				}.execute(new Void[] { null });
+				}.execute((Void) null);
 			}
 		});
 	}
@@ -198,7 +198,7 @@ public class ComplaintListActivity extends CommonActivity {
 	// 刷新数据
 	private void refreshData() {
 		GetData();
-		simpleAdapter = new SimpleAdapter(ComplaintListActivity.this,
+		simpleAdapter = new SimpleAdapter(this,
 				listItems, R.layout.complaintitem, new String[] { "TRAVELTIMENAME",
 				"SHOWCONTENT", "SHEETSTATUSNAME", "SHEETTYPENAME" }, new int[] { R.id.txtOnTime,
 				R.id.txtOffAddress, R.id.txtState, R.id.txtType });
@@ -206,7 +206,7 @@ public class ComplaintListActivity extends CommonActivity {
 
 	// 绑定列表
 	private void BindComp() {
-		simpleAdapter = new SimpleAdapter(ComplaintListActivity.this,
+		simpleAdapter = new SimpleAdapter(this,
 				listItems, R.layout.complaintitem, new String[] { "TRAVELTIMENAME",
 				"SHOWCONTENT", "SHEETSTATUSNAME", "SHEETTYPENAME" }, new int[] { R.id.txtOnTime,
 				R.id.txtOffAddress, R.id.txtState, R.id.txtType });

@@ -11,7 +11,7 @@ public class DispatchActivity extends CommonActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Intent intent = new Intent(DispatchActivity.this, CallActivity.class);
+		Intent intent = new Intent(this, CallActivity.class);
 		intent.putExtra("taxiInfo", getIntent().getStringArrayExtra("taxiInfo"));
 		intent.putExtra("calltype", "0");
 		startActivity(intent);

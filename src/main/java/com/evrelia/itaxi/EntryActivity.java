@@ -170,9 +170,8 @@ public class EntryActivity extends CommonActivity implements GestureDetector.OnG
 				public void onGetAddrResult(MKAddrInfo result, int iError) {
 					if (result == null) { return; }
 					editor = pref.edit();
-					editor.putString("onaddress", new StringBuilder().append(result.addressComponents.district)
-							.append(result.addressComponents.street == null ? ""
-							: result.addressComponents.street).toString());
+					editor.putString("onaddress", result.addressComponents.district
+							+ (result.addressComponents.street == null ? "" : result.addressComponents.street));
 					editor.commit();
 				}
 
@@ -336,13 +335,13 @@ public class EntryActivity extends CommonActivity implements GestureDetector.OnG
 			if(pref.getInt("loginauto", 0) == 1 && caninto == 1){
 				if(pref.getInt("guideauto", 0) == 0){
 					finish();
-					Intent intent = new Intent(EntryActivity.this, GuideActivity.class);
+					Intent intent = new Intent(this, GuideActivity.class);
 					intent.putExtra("register", "1");
 					startActivity(intent);
 					overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);
 				} else {
 					finish();
-					startActivity(new Intent(EntryActivity.this, MainActivity.class));
+					startActivity(new Intent(this, MainActivity.class));
 					overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);
 				}
 			}
@@ -396,8 +395,8 @@ public class EntryActivity extends CommonActivity implements GestureDetector.OnG
 				ServerUtil.lon = longitude;
 
 				editor = pref.edit();
-				editor.putString("lastlon", new StringBuilder().append(longitude).toString());
-				editor.putString("lastlat", new StringBuilder().append(latitude).toString());
+				editor.putString("lastlon", String.valueOf(longitude));
+				editor.putString("lastlat", String.valueOf(latitude));
 				editor.commit();
 				
 				// "onaddress" comes from getGoogleAddress, or from GetAddress when that returns

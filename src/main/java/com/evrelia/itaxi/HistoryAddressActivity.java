@@ -47,7 +47,7 @@ public class HistoryAddressActivity extends CommonActivity {
         viewLine=findViewById(R.id.viewLine);
         dbh=new DBHelper(this);
         btnBack=(Button)findViewById(R.id.btnBack);  
-        btnBack.setOnClickListener(new android.view.View.OnClickListener() {
+        btnBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				closePD();
@@ -57,7 +57,7 @@ public class HistoryAddressActivity extends CommonActivity {
 			}
 		});
         sendBtn=(Button)findViewById(R.id.sendBtn);  
-        sendBtn.setOnClickListener(new android.view.View.OnClickListener() {
+        sendBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				closePD();
@@ -101,7 +101,7 @@ public class HistoryAddressActivity extends CommonActivity {
         
         // 清空
         btnClear=(Button)findViewById(R.id.btnClear); 
-        btnClear.setOnClickListener(new android.view.View.OnClickListener() {
+        btnClear.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent=new Intent(HistoryAddressActivity.this, AddressCheckActivity.class);

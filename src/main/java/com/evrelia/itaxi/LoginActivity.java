@@ -81,7 +81,7 @@ public class LoginActivity extends CommonActivity {
 	private void goBack() {
 		closePD();
 		finish();
-		startActivity(new Intent(LoginActivity.this, EntryActivity.class));
+		startActivity(new Intent(this, EntryActivity.class));
 		overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 	}
 
@@ -102,11 +102,11 @@ public class LoginActivity extends CommonActivity {
 			finish();
 			// 未看过功能引导时先进入引导页面
 			if (pref.getInt("guideauto", 0) == 0) {
-				Intent intent = new Intent(LoginActivity.this, GuideActivity.class);
+				Intent intent = new Intent(this, GuideActivity.class);
 				intent.putExtra("register", "1");
 				startActivity(intent);
 			} else {
-				startActivity(new Intent(LoginActivity.this, MainActivity.class));
+				startActivity(new Intent(this, MainActivity.class));
 			}
 			overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 		}

@@ -104,7 +104,7 @@ public class LostListActivity extends CommonActivity {
 							txtMessage.setVisibility(View.GONE);
 						}
 					}
-				}.execute(new Void[] { null });
+				}.execute((Void) null);
 			}
 		});
 	}
@@ -232,7 +232,6 @@ public class LostListActivity extends CommonActivity {
 		}
 
 		listItems = items;
-		return;
 	}
 
 	private void refreshData() {

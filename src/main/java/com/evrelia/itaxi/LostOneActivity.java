@@ -128,7 +128,7 @@ public class LostOneActivity extends CommonActivity {
 				
 				// An empty price stays as an editable field. Only a non-empty one is swapped for
 				// the label.
-				if(hasFocus==false){
+				if(!hasFocus){
 					if(!"".equals(txtPrice.getText().toString())){
 						txtPrice.setVisibility(View.GONE);
 						txtPriceShow.setVisibility(View.VISIBLE);

@@ -28,7 +28,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Second step of a lost-item report. It collects the item, its worth, the city, the boarding and
+ * Lost-item report for a passenger who does not remember the plate number (LostOneActivity is
+ * the form for one who does). It collects the item, its worth, the city, the boarding and
  * alighting times and places, up to two stops and a remark, then builds a LostAddInfo for the
  * check and submit screens.
  */
@@ -320,7 +321,7 @@ public class LostTwoActivity extends CommonActivity {
 		Calendar ca=Calendar.getInstance();
 		SimpleDateFormat dateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		String stime2=dateFormat.format(ca.getTime());
-		// The default window is the last 30 minutes, the same as the clamped result above. At
+		// The default window is the last 30 minutes, the same as the clamped result in onActivityResult. At
 		// 10:00 it is 09:30 to 10:00, labelled with the start time's date.
 		ca.add(Calendar.MINUTE, -30);
 		String stime1=dateFormat.format(ca.getTime());
@@ -663,7 +664,7 @@ public class LostTwoActivity extends CommonActivity {
 		{
 			// The submit screen's outcome comes back on request 1: result 1 for success and result
 			// 2 for failure.
-			Intent intent = new Intent(LostTwoActivity.this,LostinActivity.class);
+			Intent intent = new Intent(this,LostinActivity.class);
 			Bundle mBundle = new Bundle();
 			mBundle.putSerializable("lostinfo", lostinfo);
 			intent.putExtras(mBundle);

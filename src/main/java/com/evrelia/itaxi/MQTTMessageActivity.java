@@ -42,7 +42,7 @@ public class MQTTMessageActivity extends Activity {
 
 		// Plays the sound each time the activity is created, including recreation, and releases
 		// the player when it ends.
-		MediaPlayer mediaPlayer = MediaPlayer.create(MQTTMessageActivity.this,R.raw.smsmusic);
+		MediaPlayer mediaPlayer = MediaPlayer.create(this,R.raw.smsmusic);
 		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			public void onCompletion(MediaPlayer mp) {
 				mp.release();

@@ -145,7 +145,7 @@ public class OnAddressActivity extends CommonActivity {
         // With no rows, no adapter or click listener is set, so the list stays empty.
         if (listItems.size() > 0) {
     		simpleAdapter =
-    			new SimpleAdapter(OnAddressActivity.this, listItems, R.layout.addressitem,
+    			new SimpleAdapter(this, listItems, R.layout.addressitem,
     				new String[]{"address"}, 
     				new int[]{R.id.txtAddress}
     			);

@@ -269,7 +269,7 @@ public class OneCallActivity extends CommonActivity {
 		} else if (requestCode == 3 && (resultCode == 3 || resultCode == 5)) {
 			txtGetAddress.setText(data.getStringExtra("fromaddress"));
 		} else if (requestCode == 4 && resultCode == 3) {
-			Intent intent = new Intent(OneCallActivity.this, CancleBookinActivity.class);
+			Intent intent = new Intent(this, CancleBookinActivity.class);
 			intent.putExtra("onecall", 1);
 			intent.putExtra("bussid", bussno);
 			intent.putExtra("opid", opid);

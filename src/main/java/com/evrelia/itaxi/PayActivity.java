@@ -25,7 +25,7 @@ public class PayActivity extends CommonActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pay);
-		MobileSecurePayHelper mspHelper=new MobileSecurePayHelper(PayActivity.this);	    	
+		MobileSecurePayHelper mspHelper=new MobileSecurePayHelper(this);	    	
     	mspHelper.detectMobile_sp();
   
         TextView txtPhone=(TextView)findViewById(R.id.txtPhone);

@@ -217,9 +217,9 @@ public class RegisterActivity extends CommonActivity {
 			closePD();
 			switch(step) {
 			case 1:
-				RegisterActivity.this.finish();
-				RegisterActivity.this.startActivity(new Intent(RegisterActivity.this, EntryActivity.class));
-				RegisterActivity.this.overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);
+				finish();
+				startActivity(new Intent(this, EntryActivity.class));
+				overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);
 				break;
 			case 2:
 				step = 1;
@@ -250,16 +250,16 @@ public class RegisterActivity extends CommonActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(requestCode==1&&resultCode==1){
 			toast("操作成功", false, 0);
-			RegisterActivity.this.finish();
-			Intent intent = new Intent(RegisterActivity.this, GuideActivity.class);
+			finish();
+			Intent intent = new Intent(this, GuideActivity.class);
 			intent.putExtra("register", "1");
-			RegisterActivity.this.startActivity(intent);
-			RegisterActivity.this.overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);
+			startActivity(intent);
+			overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);
 		} else if(requestCode==1&&resultCode==2){
 			toast("操作成功", false, 0);
-			RegisterActivity.this.finish();
-			RegisterActivity.this.startActivity(new Intent(RegisterActivity.this, LoginActivity.class));
-			RegisterActivity.this.overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);
+			finish();
+			startActivity(new Intent(this, LoginActivity.class));
+			overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);
 		}
 	    super.onActivityResult(requestCode, resultCode, data);
 	}

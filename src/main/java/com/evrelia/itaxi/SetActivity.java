@@ -133,7 +133,7 @@ public class SetActivity extends CommonActivity {
 				overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 				break;
 			case R.id.btnFriend:
-				Intent intentf = new Intent(Intent.ACTION_SEND);  //"android.intent.action.SEND"
+				Intent intentf = new Intent(Intent.ACTION_SEND);
 				intentf.setType("image/*");
 				intentf.putExtra(Intent.EXTRA_SUBJECT, getTitle());
 				intentf.putExtra(Intent.EXTRA_TEXT, getText(R.string.enjoyname).toString());
@@ -285,7 +285,7 @@ public class SetActivity extends CommonActivity {
 		// Every other result only reaches super.
 		if (requestCode == 1 && resultCode == 1)
 		{
-			startActivity(new Intent(SetActivity.this, UpdateActivity.class));
+			startActivity(new Intent(this, UpdateActivity.class));
 			overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 		}
 		super.onActivityResult(requestCode, resultCode, data);

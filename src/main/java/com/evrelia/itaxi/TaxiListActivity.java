@@ -85,7 +85,7 @@ public class TaxiListActivity extends CommonActivity {
 			txtMessage.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					Intent intent = new Intent();
-					intent.setAction(android.content.Intent.ACTION_SENDTO);
+					intent.setAction(Intent.ACTION_SENDTO);
 					intent.setData(Uri.parse("smsto:13900000000"));
 					intent.putExtra("sms_body", "");
 					startActivity(intent);
@@ -99,16 +99,16 @@ public class TaxiListActivity extends CommonActivity {
 				public void onClick(View v) {
 					try{
 						Intent emailIntent = new Intent(
-								android.content.Intent.ACTION_SENDTO);
+								Intent.ACTION_SENDTO);
 						emailIntent.setData(Uri.parse("mailto:support@taxi.example"));
-						emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "");
-						emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "");
+						emailIntent.putExtra(Intent.EXTRA_SUBJECT, "");
+						emailIntent.putExtra(Intent.EXTRA_TEXT, "");
 						startActivity(emailIntent);
 					}
 					catch(RuntimeException e)
 					{
 						Intent intent = new Intent(
-								android.content.Intent.ACTION_SENDTO);
+								Intent.ACTION_SENDTO);
 						intent.setData(Uri.parse("content:/ui.email.android.com/view/mailbox"));
 						startActivity(intent);
 					}
@@ -300,7 +300,6 @@ public class TaxiListActivity extends CommonActivity {
 		} catch (Exception ex) {
 			Log.e("iCall", "Taxi list failed", ex);
 			toast("操作失败", false, 1);
-			return;
 		}
 	}
 
@@ -690,7 +689,7 @@ public class TaxiListActivity extends CommonActivity {
 			if (keyCode == KeyEvent.KEYCODE_BACK
 					&& getIntent().getIntExtra("isshake", 0) == 1) {
 				finish();
-				startActivity(new Intent(TaxiListActivity.this,MainActivity.class));
+				startActivity(new Intent(this,MainActivity.class));
 				overridePendingTransition(android.R.anim.fade_in,
 						android.R.anim.fade_out);
 			}

@@ -84,7 +84,7 @@ public class UpdateActivity extends Activity {
 
 			}
 
-		};
+		}
 
 	};
 

@@ -2,24 +2,10 @@ package com.evrelia.itaxi.dto;
 
 import java.io.Serializable;
 
-/**
- * Every field is a String, so coordinates, times and the Is* flags are stored exactly as given,
- * with no parsing, range or null check. Implements Serializable, which holds because all fields
- * are Strings.
- */
 public class LostAddInfo implements Serializable {
-    /**
-     * Fields start with a capital letter while the accessors use bean names such as getAreaid.
-     * Bean-based mapping therefore sees lower-case properties, and field-based reflection sees the
-     * capitalised ones, so renaming either side changes the external name.
-     */
     private String Areaid;
     private String Goodsname;//物品名称
     private String Worth;//物品价值
-    /**
-     * The Is* flags are Strings, not booleans, so any text, including null, is accepted; no
-     * allowed values are enforced here.
-     */
     private String IsCert;//是否发票
     private String IsCash;//是否现金
     private String IsElec;//是否电子发票
@@ -30,10 +16,6 @@ public class LostAddInfo implements Serializable {
     private String Onsutc;//开始时间
     private String Oneutc;//结束时间
     private String OnAddress;//开始位置
-    /**
-     * Longitude and latitude are separate Strings here and in the Off and Stop pairs, so each pair
-     * has to be set together to give a usable point.
-     */
     private String OnLon;//开始位置经度
     private String OnLat;//开始位置纬度
     private String Offsutc;
@@ -41,10 +23,6 @@ public class LostAddInfo implements Serializable {
     private String OffAddress;//结束位置
     private String OffLon;//结束位置经度
     private String OffLat;//结束位置纬度
-    /**
-     * Only two waypoint slots exist, each with its own address and coordinate fields; a third stop
-     * needs new fields and accessors.
-     */
     private String Stop1Lon;//途经点经度
     private String Stop1Lat;//途经点纬度
     private String Stop2Lon;//途经点二经度

@@ -1,20 +1,7 @@
 package com.evrelia.itaxi.dto;
 
-/**
- * Unlike LostAddInfo, this class does not implement Serializable, so it cannot go through Java
- * serialization as is. All fields are Strings, including amounts such as Money and Price, so no
- * numeric format is checked.
- */
 public class LostInfo {
-    /**
-     * This class uses the same naming as LostAddInfo: capitalised fields with bean accessors, so
-     * properties seen through getters are lower-case, e.g. lostid.
-     */
     private String Lostid;
-    /**
-     * Times are held as text rather than dates, so nothing here checks that Ondate comes before
-     * Offdate.
-     */
     private String Ondate;//开始时间
     private String Offdate;//结束时间
     private String Vname;
@@ -25,9 +12,6 @@ public class LostInfo {
     private String Remark;//物品详细描述
     private String Worth;//价值
     private String Price;//车费
-    /**
-     * These flags are plain Strings; any value, including null, is stored without conversion.
-     */
     private String IsCert;//要不要发票
     private String IsCash;//要不要现金
     private String IsElec;//要不要电子发票
@@ -36,10 +20,6 @@ public class LostInfo {
     private String Createdate;
     private String Stop1Address;
     private String Stop2Address;
-    /**
-     * The Pick fields have independent setters; nothing here ties them to State or requires them
-     * to be set together.
-     */
     private String PickAddress;
     private String PickPhone;
     private String PickRemark;

@@ -1,18 +1,10 @@
 package com.evrelia.itaxi.dto;
 
-/**
- * This is a plain holder with only String fields and no validation, and it is not Serializable.
- * The accessors are ordered differently from the fields, so check both lists when adding a field.
- */
 public class OneCallInfo {
     private String Trano;
     private String Suid;
     private String Vname;
     private String Phone;
-    /**
-     * Lon/Lat and CarLon/CarLat are two separate coordinate pairs; setting one pair never updates
-     * the other.
-     */
     private String Lon;
     private String Lat;
     private String BussNo;
@@ -24,9 +16,6 @@ public class OneCallInfo {
     private String OutTime;
     private String CarLon;
     private String CarLat;
-    /**
-     * State is free text; no set of values is enforced here.
-     */
     private String State;
 
     public String getState() {

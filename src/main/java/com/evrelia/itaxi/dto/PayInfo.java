@@ -5,19 +5,12 @@ public class PayInfo {
     private String    IEAccount;            // 支付宝/微信 第三方帐号
     private String    IEMode;               // 支付方式
     private String    IEDate;               // 支付时间
-    /**
-     * The amount is a String, so no currency format or precision is checked.
-     */
     private String    IEMoney;              // 支付金额
 
     public String getIEAccount() {
         return IEAccount;
     }
 
-    /**
-     * Parameters share the field names, so the this. qualifier is required; without it the
-     * assignment would only rewrite the parameter and the field would stay null.
-     */
     public void setIEAccount(String IEAccount) {
         this.IEAccount = IEAccount;
     }

@@ -7,10 +7,6 @@ public class TaxiInfo {
     private String DriverPic;
     private String Suid;
     private String Company;
-    /**
-     * Distance is an Integer, so it stays null until set, and unboxing getDistance() into an int
-     * then throws.
-     */
     private Integer Distance;
     private String Lon;
     private String Lat;

@@ -91,11 +91,11 @@ public class MapAddressActivity extends ActivityGroup {
 		viewMap = (LinearLayout) this.findViewById(R.id.viewMap);
 		// The child's decor view is placed inside viewMap, so PositionActivity runs as part of
 		// this screen.
-		viewMap.addView(MapAddressActivity.this
+		viewMap.addView(this
 				.getLocalActivityManager()
 				.startActivity(
 						"mapActivity",
-						new Intent(MapAddressActivity.this,
+						new Intent(this,
 								PositionActivity.class)
 								.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
 				.getDecorView());

@@ -1299,7 +1299,7 @@ public class ServerUtil extends Activity {
 		    	  for(int   nBufLen   =   isr.read(buf);   nBufLen != -1;   nBufLen   =   isr.read(buf))   {
 		    	      sb.append(new   String(buf,   0,   nBufLen));
 		    	 }
-		    	 parseData= new String(sb.toString());
+		    	 parseData= sb.toString();
 		    	 isr.close();
 		    	 inText.close();	
 		      }else parseData="-999";
