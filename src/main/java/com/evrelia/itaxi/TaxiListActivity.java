@@ -638,7 +638,7 @@ public class TaxiListActivity extends CommonActivity {
 	 * view of each row, uses green text.
 	 */
 	private void initialColor() {
-		int wcolor1 = Color.rgb(255, 255, 255);
+		int wcolor1 = Color.WHITE;
 		int wcolor2 = Color.rgb(233, 244, 252);
 		findViewById(R.id.taxi1).setBackgroundColor(wcolor1);
 		findViewById(R.id.taxi2).setBackgroundColor(wcolor2);
