@@ -42,7 +42,7 @@ public class CommonActivity extends Activity {
 	 * 居中提示，kind 0 成功图标，1 失败图标；isclose 为真时随后关闭本页
 	 */
 	protected void toast(String message, boolean isclose, int kind) {
-		makeToast(message, kind, 0).show();
+		makeToast(message, kind, Toast.LENGTH_SHORT).show();
 		if (isclose) {
 			finish();
 			overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

@@ -541,7 +541,7 @@ public class ComplaintActivity extends CommonActivity {
 
 	@Override
 	protected void onDestroy() {
-		// The timers poll recorder, so they are cancelled together with its release.
+		// The timers poll the recorder, so they are cancelled together with its release.
 		if (recorder != null) {
 			recorder.release();
 			recorder = null;

@@ -75,8 +75,8 @@ public class FeedbackActivity extends CommonActivity {
                 txtContentNum.setText(number + "/" + maxLength);
                 selectionStart = feedbackTxt.getSelectionStart();
                 selectionEnd = feedbackTxt.getSelectionEnd();  
-                // Past maxLength characters, the character just before the cursor is removed and the
-                // text is set back. The counter above has already shown the over-limit length.
+                // Past maxLength characters, the character just before the cursor is removed and
+                // the text is set back. The counter above has already shown the over-limit length.
                 if (temp.length() > maxLength){
                     s.delete(selectionStart - 1, selectionEnd);
                     int tempSelection = selectionStart;

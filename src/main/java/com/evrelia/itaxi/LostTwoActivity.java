@@ -321,8 +321,8 @@ public class LostTwoActivity extends CommonActivity {
 		Calendar ca=Calendar.getInstance();
 		SimpleDateFormat dateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		String stime2=dateFormat.format(ca.getTime());
-		// The default window is the last 30 minutes, the same as the clamped result in onActivityResult. At
-		// 10:00 it is 09:30 to 10:00, labelled with the start time's date.
+		// The default window is the last 30 minutes, the same as the clamped result in
+		// onActivityResult. At 10:00 it is 09:30 to 10:00, labelled with the start time's date.
 		ca.add(Calendar.MINUTE, -30);
 		String stime1=dateFormat.format(ca.getTime());
 		txtOnTime.setText(ServerUtil.getDateName(stime1)+"～"+stime2.split(" ")[1]);

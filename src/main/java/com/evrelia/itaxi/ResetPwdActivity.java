@@ -84,8 +84,7 @@ public class ResetPwdActivity extends CommonActivity {
                             ResetPwdActivity.this.toast("手机号码不能为空", false, 1);
                         } else {
                             if (txtPhone.getText().toString().length() != 11) {
-                                ResetPwdActivity.this.toast("您输入的手机号码不正确",
-                                        false, 1);
+                                ResetPwdActivity.this.toast("您输入的手机号码不正确", false, 1);
                             } else {
                                 code = ServerUtil.smscode(txtPhone.getText()
                                         .toString(), "2");
